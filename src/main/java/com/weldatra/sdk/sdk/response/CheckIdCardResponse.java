@@ -1,0 +1,9 @@
+package com.weldatra.sdk.sdk.response;
+
+import com.weldatra.sdk.bisnet.PAResponse;
+
+/**
+ * Carries no fields of its own; the whole reply is read through PAResponse.
+ */
+public class CheckIdCardResponse extends PAResponse {
+}
