@@ -5,14 +5,13 @@ import android.text.TextUtils;
 
 import com.weldatra.sdk.open.bean.LoginResult;
 import com.weldatra.sdk.utils.SharePrefsUtils;
-import com.weldatra.sdk.utils.SharedPrefsUtils;
 import com.weldatra.sdk.utils.ToastUtil;
 
 /**
  * Process-wide holder of the logged-in user. Values live in memory in UserInfo and are mirrored to
  * two preference files. Account, user id and the save-password flag go to
  * "_SP_userInfo_FILE_ENCRYPT_" through SharePrefsUtils. Password, token and expiry go to
- * "_SP_DEFAULT_FILE_ENCRYPT_" through SharedPrefsUtils. A getter must use the same file and key as
+ * "_SP_DEFAULT_FILE_ENCRYPT_" through SharePrefsUtils too. A getter must use the same file and key as
  * its setter.
  */
 public class UserCenter {
@@ -227,7 +226,7 @@ public class UserCenter {
     public void setUserPwd(Context context, String pwd) {
         if (context == null) return;
         try {
-            SharedPrefsUtils sp = SharedPrefsUtils.get(context,"_SP_DEFAULT_FILE_ENCRYPT_");
+            SharePrefsUtils sp = SharePrefsUtils.get(context,"_SP_DEFAULT_FILE_ENCRYPT_");
             sp.putString("password", pwd);
         } catch (Exception e) {
             e.printStackTrace();
@@ -239,7 +238,7 @@ public class UserCenter {
             return "";
         }
         try {
-            SharedPrefsUtils sp = SharedPrefsUtils.get(context,"_SP_DEFAULT_FILE_ENCRYPT_");
+            SharePrefsUtils sp = SharePrefsUtils.get(context,"_SP_DEFAULT_FILE_ENCRYPT_");
             return sp.getString("password", "");
         } catch (Exception e) {
             e.printStackTrace();
@@ -260,7 +259,7 @@ public class UserCenter {
             return accessToken;
         }
         try {
-            SharedPrefsUtils sp = SharedPrefsUtils.get(context,"_SP_DEFAULT_FILE_ENCRYPT_");
+            SharePrefsUtils sp = SharePrefsUtils.get(context,"_SP_DEFAULT_FILE_ENCRYPT_");
             accessToken = sp.getString("_SP_DEFAULT_TOKEN_KEY_", "");
         } catch (Exception e) {
             e.printStackTrace();
@@ -295,7 +294,7 @@ public class UserCenter {
             return Integer.parseInt(expiresIn);
         }
         try {
-            SharedPrefsUtils sp = SharedPrefsUtils.get(context,"_SP_DEFAULT_FILE_ENCRYPT_");
+            SharePrefsUtils sp = SharePrefsUtils.get(context,"_SP_DEFAULT_FILE_ENCRYPT_");
             expiresIn = sp.getString("_SP_DEFAULT_EXPIRES_IN_KEY_", "0");
         } catch (Exception e) {
             e.printStackTrace();
@@ -320,7 +319,7 @@ public class UserCenter {
         userInfo.setToken(accessToken);
         userInfo.setExpires(expiresIn);
         try {
-            SharedPrefsUtils sp = SharedPrefsUtils.get(context,"_SP_DEFAULT_FILE_ENCRYPT_");
+            SharePrefsUtils sp = SharePrefsUtils.get(context,"_SP_DEFAULT_FILE_ENCRYPT_");
             sp.putString("_SP_DEFAULT_TOKEN_KEY_", accessToken);
             sp.putString("_SP_DEFAULT_EXPIRES_IN_KEY_", expiresIn);
         } catch (Exception e) {

@@ -1,0 +1,5 @@
+package com.weldatra.sdk.net;
+
+public interface IRequestCallBack<T> {
+	void onResponse(BaseStatus status, T response);
+}

@@ -1,0 +1,4 @@
+package com.weldatra.sdk.sdk.mvp;
+
+public interface IPresenter<V extends IView> {
+}
