@@ -42,9 +42,9 @@ public class UserInfoModel implements UserInfoContract.Model {
                 request.addQuery("game_id", MCHApiFactory.getMCApi().getGameId());
 
                 Map<String, String> map = new HashMap<>();
-                map.put("package_id", request.package_id);
-                map.put("channel_id", request.channel_id);
-                map.put("game_id", request.game_id);
+                map.put("package_id", MCHApiFactory.getMCApi().getPackageId());
+                map.put("channel_id", MCHApiFactory.getMCApi().getChannelId());
+                map.put("game_id", MCHApiFactory.getMCApi().getGameId());
                 request.addHead("sign", EncrKeyUtil.getRequestParamString(map));
                 request.exec();
             }
