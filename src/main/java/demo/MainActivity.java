@@ -278,11 +278,11 @@ public class MainActivity extends Activity {
                 initQuickNotifiers();
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE,
-                        Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             }
         } catch (Exception e) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
         }
     }
 
@@ -391,6 +391,12 @@ public class MainActivity extends Activity {
                                             Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                                 }
                             });
+                }
+                break;
+            }
+            case REQUEST_CODE_ADDRESS: {
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    initStartUp();
                 }
                 break;
             }
