@@ -3,6 +3,7 @@ package com.weldatra.sdk;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.weldatra.sdk.utils.EncrKeyUtil;
@@ -11,6 +12,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -21,7 +23,7 @@ import okhttp3.Response;
 import server.PlatformServer;
 
 /**
- * Runs the platform server's stand-in where the app's setting points (127.0.0.1:18080).
+ * Runs the platform server's stand-in on a free port of 127.0.0.1 and points the app's setting at it.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTestBase {
@@ -29,7 +31,16 @@ public abstract class ServerTestBase {
 
     @Before
     public void startServer() throws Exception {
-        server = new PlatformServer().start(18080);
+        server = new PlatformServer().start(0);
+        setting("sdk_address", server.baseUrl());
+    }
+
+    /**
+     * Changes one of the host app's manifest settings, which the SDK reads through SdkConfigs.
+     */
+    protected static void setting(String name, String value) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData.putString(name, value);
     }
 
     @After
