@@ -146,6 +146,10 @@ public class PlatformLoginDialog extends DialogFragment implements UserLoginCont
 			@Override
 			public void onClick(View v) {
 				Lg.i(TAG + "点击手机登录按钮..");
+				if (mContent != null && !mContent.isFinishing() && getDialog() != null && getDialog().isShowing()) {
+					dismissAllowingStateLoss();
+				}
+				new PlatformPhoneLoginDialog.Builder().show(mContent.getFragmentManager());
 			}
 		});
 
