@@ -35,11 +35,7 @@ public abstract class AppTestBase extends ServerTestBase {
     protected MainActivity game;
 
     @Before
-    public void startGame() throws Exception {
-        // A tap in an earlier test of this process must not count as a double tap here.
-        Field lastClick = AppUtil.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
+    public void startGame() {
         UserCenter.getInstance().clear();
         LayaPlatformCallback.calls.clear();
         ConchJNI.calls.clear();
@@ -68,8 +64,18 @@ public abstract class AppTestBase extends ServerTestBase {
         ((TextView) dialog.getView().findViewById(id)).setText(text);
     }
 
+    /**
+     * A tap at a player's pace: the SDK ignores a second tap within 1.5-3 s as a double tap.
+     */
     protected static void click(DialogFragment dialog, int id) {
         assertNotNull(dialog.getView().findViewById(id));
+        try {
+            Field lastClick = AppUtil.class.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         dialog.getView().findViewById(id).performClick();
     }
 
