@@ -36,7 +36,6 @@ public abstract class AppTestBase extends ServerTestBase {
 
     @Before
     public void startGame() {
-        UserCenter.getInstance().clear();
         LayaPlatformCallback.calls.clear();
         ConchJNI.calls.clear();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.weldatra.sdk.open.MCHApiFactory;
+import com.weldatra.sdk.sdk.user.UserCenter;
 import com.weldatra.sdk.utils.EncrKeyUtil;
 
 import org.junit.After;
@@ -14,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.FormBody;
@@ -29,8 +32,16 @@ import server.PlatformServer;
 public abstract class ServerTestBase {
     protected PlatformServer server;
 
+    /**
+     * Each test is a new start of the app's process: the SDK's singletons begin empty.
+     */
     @Before
     public void startServer() throws Exception {
+        for (Class<?> single : new Class<?>[]{MCHApiFactory.class, UserCenter.class}) {
+            Field instance = single.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         server = new PlatformServer().start(0);
         setting("sdk_address", server.baseUrl());
     }

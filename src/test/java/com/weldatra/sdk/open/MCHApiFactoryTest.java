@@ -31,7 +31,6 @@ public class MCHApiFactoryTest extends ServerTestBase {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         api = MCHApiFactory.getMCApi();
         api.init(activity, "1001", "1", "1");
-        UserCenter.getInstance().clear();
     }
 
     /**
