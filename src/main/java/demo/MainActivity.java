@@ -201,6 +201,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
+        MCHApiFactory.getMCApi().onPause();
         ConchJNI.RunJS("try { com.platform.PlatformManager.instance.onPause() }catch(err){}");
     }
 
@@ -211,6 +212,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        MCHApiFactory.getMCApi().onResume();
         ConchJNI.RunJS("try { com.platform.PlatformManager.instance.onResume(); }catch(err){}");
     }
 
@@ -226,6 +228,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        MCHApiFactory.getMCApi().onDestroy();
         if (this.isLoad) {
             mPlugin.game_plugin_onDestory();
         }

@@ -19,6 +19,7 @@ import com.wwhd.cjxzxt.R;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -32,6 +33,7 @@ import layaair.game.browser.ConchJNI;
  * The game app started as a player starts it, with the SDK's screens driven through their views.
  */
 public abstract class AppTestBase extends ServerTestBase {
+    protected ActivityController<MainActivity> gameController;
     protected MainActivity game;
 
     @Before
@@ -39,7 +41,8 @@ public abstract class AppTestBase extends ServerTestBase {
         LayaPlatformCallback.calls.clear();
         ConchJNI.calls.clear();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        game = Robolectric.buildActivity(MainActivity.class).setup().get();
+        gameController = Robolectric.buildActivity(MainActivity.class).setup();
+        game = gameController.get();
         await(() -> true);
     }
 
@@ -124,5 +127,24 @@ public abstract class AppTestBase extends ServerTestBase {
         type(login, R.id.edt_mc_platform_login_password, password);
         click(login, R.id.btn_mc_platform_login);
         await(() -> !loginResult().isEmpty());
+    }
+
+    /**
+     * The game asks for login and the player enters as a visitor.
+     */
+    protected void loginAsVisitor() {
+        JSBridge.toLogin();
+        click(shown(PlatformLoginDialog.class), R.id.btn_mc_platform_toquickregister);
+        answerAlert(R.id.ok);
+        await(() -> !loginResult().isEmpty());
+    }
+
+    /**
+     * The SDK outlives the test in this process: its own teardown ends its floating button, bus
+     * subscriptions and screens, so the next test starts without them.
+     */
+    @org.junit.After
+    public void stopSdk() {
+        com.weldatra.sdk.open.MCHApiFactory.getMCApi().onDestroy();
     }
 }
