@@ -5,22 +5,15 @@ import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import layaair.game.IMarket.IPlugin;
 import layaair.game.IMarket.IPluginRuntimeProxy;
 
 /**
- * Stand-in for the game engine (not the real library): no script runs; it keeps what it is given
+ * Stand-in for the game engine (not the real library): no script runs; it logs what it is given
  * and shows an empty view.
  */
 public class GameEngine implements IPlugin {
     private static final String TAG = "GameEngine";
-    public IPluginRuntimeProxy proxy;
-    public final Map<String, String> options = new HashMap<>();
-    public int initType;
-    public boolean destroyed;
     private final FrameLayout view;
 
     public GameEngine(Context context) {
@@ -29,19 +22,16 @@ public class GameEngine implements IPlugin {
 
     @Override
     public void game_plugin_set_runtime_proxy(IPluginRuntimeProxy proxy) {
-        this.proxy = proxy;
     }
 
     @Override
     public void game_plugin_set_option(String key, String value) {
         Log.i(TAG, "option " + key + "=" + value);
-        options.put(key, value);
     }
 
     @Override
     public void game_plugin_init(int type) {
         Log.i(TAG, "init " + type);
-        initType = type;
     }
 
     @Override
@@ -52,6 +42,5 @@ public class GameEngine implements IPlugin {
     @Override
     public void game_plugin_onDestory() {
         Log.i(TAG, "destroy");
-        destroyed = true;
     }
 }

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the map SDK's map (not the real library): keeps markers, listeners, style and the
+ * Stand-in for the map SDK's map (not the real library): keeps markers, listeners and the
  * last camera move; the getters let a test play the user's part.
  */
 public class AMap {
@@ -42,7 +42,6 @@ public class AMap {
     private OnMarkerClickListener markerClickListener;
     private OnMapClickListener mapClickListener;
     private InfoWindowAdapter infoWindowAdapter;
-    private CustomMapStyleOptions customMapStyle;
     private CameraUpdate lastCameraUpdate;
 
     AMap() {
@@ -61,7 +60,6 @@ public class AMap {
     }
 
     public void setCustomMapStyle(CustomMapStyleOptions options) {
-        customMapStyle = options;
     }
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
@@ -99,10 +97,6 @@ public class AMap {
 
     public InfoWindowAdapter getInfoWindowAdapter() {
         return infoWindowAdapter;
-    }
-
-    public CustomMapStyleOptions getCustomMapStyle() {
-        return customMapStyle;
     }
 
     public CameraUpdate getLastCameraUpdate() {

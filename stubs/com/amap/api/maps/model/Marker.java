@@ -12,7 +12,6 @@ public class Marker {
     private final AMap map;
     private final int period;
     private final String title;
-    private final BitmapDescriptor icon;
     private String snippet;
     private LatLng position;
     private View infoWindow;
@@ -21,7 +20,6 @@ public class Marker {
         this.map = map;
         period = o.period;
         title = o.title;
-        icon = o.icon;
         snippet = o.snippet;
         position = o.position;
     }
@@ -32,10 +30,6 @@ public class Marker {
 
     public String getTitle() {
         return title;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
     }
 
     public String getSnippet() {
