@@ -10,12 +10,14 @@ import android.app.Fragment;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
+import com.weldatra.sdk.open.MCHApiFactory;
 import com.weldatra.sdk.sdk.dialog.PlatformLoginDialog;
 import com.weldatra.sdk.sdk.user.UserCenter;
 import com.weldatra.sdk.utils.AppUtil;
 import com.weldatra.sdk.utils.EncrKeyUtil;
 import com.wwhd.cjxzxt.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -140,11 +142,11 @@ public abstract class AppTestBase extends ServerTestBase {
     }
 
     /**
-     * The SDK outlives the test in this process: its own teardown ends its floating button, bus
-     * subscriptions and screens, so the next test starts without them.
+     * The SDK's own teardown ends its floating button, bus subscriptions and screens, so no
+     * listener of this test hears the next one's events.
      */
-    @org.junit.After
+    @After
     public void stopSdk() {
-        com.weldatra.sdk.open.MCHApiFactory.getMCApi().onDestroy();
+        MCHApiFactory.getMCApi().onDestroy();
     }
 }
