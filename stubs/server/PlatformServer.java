@@ -32,7 +32,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class PlatformServer {
     /** Seconds of play each heartbeat adds; also sent as {@code play_time_interval}. */
-    public static final int PLAY_TIME_INTERVAL = 300;
+    private static final int PLAY_TIME_INTERVAL = 300;
     private static final String EXPIRES_IN = "10800";
     /** {@code stringToMD5("")}: an empty password field, which sets no password. */
     private static final String EMPTY_MD5 = "d41d8cd98f00b204e9800998ecf8427e";
