@@ -3,6 +3,8 @@ package com.weldatra.sdk.utils;
 import android.content.Context;
 import android.os.Build;
 
+import com.weldatra.sdk.open.bean.ChannelConfigs;
+
 import java.util.Locale;
 
 /**
@@ -30,7 +32,7 @@ public class Environment {
     }
 
     public static String getChannel() {
-        return sContext == null ? "" : new FileUtil(sContext).getChannelId();
+        return ChannelConfigs.getInstance().getChannelId();
     }
 
     public static String getDeviceType() {
