@@ -408,19 +408,20 @@ public class PlatformServer {
     }
 
     private String ok(String msg, Object data) {
+        return reply(200, msg, data);
+    }
+
+    private String fail(int code, String msg) {
+        return reply(code, msg, null);
+    }
+
+    private String reply(int code, String msg, Object data) {
         Map<String, Object> m = new LinkedHashMap<>();
-        m.put("code", "200");
+        m.put("code", String.valueOf(code));
         m.put("message", msg);
         if (data != null) {
             m.put("data", data);
         }
-        return gson.toJson(m);
-    }
-
-    private String fail(int code, String msg) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("code", String.valueOf(code));
-        m.put("message", msg);
         return gson.toJson(m);
     }
 
