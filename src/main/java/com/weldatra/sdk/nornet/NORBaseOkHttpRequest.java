@@ -261,11 +261,11 @@ public abstract class NORBaseOkHttpRequest<T> extends NORBaseRequest<T> {
 
     /**
      * Any failure, including a non-2xx status or an unsupported method, becomes a
-     * TransportException so transport() can fall back. A callback exception thrown after success
-     * is also caught and turned into a failure, which can lead to a second attempt and a second
-     * callback.
+     * TransportException so transport() can fall back. An exception thrown by the callback after
+     * success is the caller's and is rethrown, so no second attempt or callback follows.
      */
     private void requestDirect(SocketFactory socketFactory) throws TransportException {
+        boolean answered = false;
         try {
             Request request = null;
             if (mMethod.equalsIgnoreCase("GET")) {
@@ -316,16 +316,22 @@ public abstract class NORBaseOkHttpRequest<T> extends NORBaseRequest<T> {
                             }
                             T bean = new Gson().fromJson(mid, mClazz);
                             setHiddenBody(bean, result);
+                            answered = true;
                             mCallBack.onResponse(constructStatus(response.code(), result, null), bean);
                         } else {
                             throw new TransportException("requestDirect 1 transport fail, response.body() = null");
                         }
                     }
+                    response.close();
                 } else {
+                    response.close();
                     throw new TransportException("requestDirect 2 transport fail, " + response.body());
                 }
             }
         } catch (Exception e) {
+            if (answered) {
+                throw (RuntimeException) e;
+            }
             throw new TransportException("requestDirect 3 transport fail, " + e.getMessage());
         }
     }
@@ -428,6 +434,7 @@ public abstract class NORBaseOkHttpRequest<T> extends NORBaseRequest<T> {
      * build() before the request is made; multipart POST is rejected on this path.
      */
     private void requestBridge(Bridge bridge, SocketFactory socketFactory) throws TransportException {
+        boolean answered = false;
         try {
             bridge.setUrl(mUrl);
             bridge.setHeaders(mHeaders);
@@ -478,16 +485,22 @@ public abstract class NORBaseOkHttpRequest<T> extends NORBaseRequest<T> {
                             }
                             T bean = new Gson().fromJson(mid, mClazz);
                             setHiddenBody(bean, result);
+                            answered = true;
                             mCallBack.onResponse(constructStatus(response.code(), result, null), bean);
                         } else {
                             throw new TransportException("requestBridge 1 transport fail, response.body() = null");
                         }
                     }
+                    response.close();
                 } else {
+                    response.close();
                     throw new TransportException("requestBridge 2 transport fail, " + response.code());
                 }
             }
         } catch (Exception e) {
+            if (answered) {
+                throw (RuntimeException) e;
+            }
             throw new TransportException("requestBridge 3 transport fail, " + e.getMessage());
         }
     }

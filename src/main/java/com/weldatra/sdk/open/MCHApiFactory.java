@@ -752,7 +752,7 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
         boolean loginStatus = isLogin();
         if (loginStatus) {
             refreshTokenPresenter.getRefreshToken();
-        } else if (!isShowAlert) {
+        } else if (isShowAlert) {
             ToastUtil.show(mContext, "用户未登录");
         }
     }
@@ -1441,7 +1441,7 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
                 showExitOrCheckIdDialog(true, "根据国家相关规定，完成实名认证才能正常继续游戏，否则将强制退出游戏，是否前往实名认证？", "前往认证", "退出游戏");
             } else {
                 int age = UserCenter.getInstance().getAge();
-                if(age < 18) {
+                if(age >= 0 && age < 18) {
                     // Minors are allowed to play only between 08:00 and 22:00. Outside that window
                     // this shows a forced exit and no heartbeat starts.
                     if (!AppUtil.isBelongTime("08:00", "22:00")) {

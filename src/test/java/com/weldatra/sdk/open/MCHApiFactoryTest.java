@@ -72,7 +72,7 @@ public class MCHApiFactoryTest extends ServerTestBase {
 
     @Test
     public void refreshTokenSwapsTheTokenAndRefusesWithoutLogin() throws Exception {
-        api.refreshToken(false);
+        api.refreshToken(true);
         await(() -> true);
         assertEquals("用户未登录", ShadowToast.getTextOfLatestToast());
         assertFalse(server.requests().contains("PUT /api/authorizations/current"));

@@ -49,6 +49,7 @@ public abstract class BaseMVPActivity extends BaseRxFragmentActivity {
 	protected void onDestroy() {
 		super.onDestroy();
         Lg.i(TAG + " BaseMVP onDestroy...");
+		dismissLoadingDialog();
 		AppManager.getInstance().finishActivity(this);
 	}
 
@@ -104,6 +105,7 @@ public abstract class BaseMVPActivity extends BaseRxFragmentActivity {
 
 	//loading dialog
 	protected void showLoadingDialog() {
+		dismissLoadingDialog();
 		alertDialog = new AlertDialog.Builder(this).create();
 		alertDialog.getWindow().setBackgroundDrawable((new ColorDrawable()));
 		alertDialog.setCancelable(true);

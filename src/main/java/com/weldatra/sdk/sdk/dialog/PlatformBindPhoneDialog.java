@@ -375,7 +375,7 @@ public class PlatformBindPhoneDialog extends DialogFragment implements BindPhone
 
 	@Override
 	public void handCodeResult(String status) {
-		// Any code response, success or not, stops the countdown and re-enables the button.
+		// Only a failed code request comes here; it stops the countdown and re-enables the button.
 		onTimeUp();
 	}
 

@@ -422,7 +422,7 @@ public class PlatformCheckIdCardDialog extends DialogFragment implements CheckId
      * @param id_card   用户身份证号码
      */
     private void checkIdCardReq(String account, String real_name, String id_card) {
-        Lg.d(TAG + "checkIdCardReq account = " + account + ", real_name = " + real_name + ", idcard = " + id_card);
+        Lg.d(TAG + "checkIdCardReq account = " + account);
         // The presenter is created lazily once and reused for later submissions.
         if (null == checkIdCardPresenter) {
             checkIdCardPresenter = new CheckIdCardPresenter(this);

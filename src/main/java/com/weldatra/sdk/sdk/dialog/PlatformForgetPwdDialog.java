@@ -138,7 +138,7 @@ public class PlatformForgetPwdDialog extends DialogFragment implements ForgetPWD
                         return;
                     } else {
                         // The countdown starts before the request is sent; if the request
-                        // completes, handCodeResult stops it and re-enables the button.
+                        // fails, handCodeResult stops it and re-enables the button.
                         if (timer != null) {
                             timer.startTimer();
                         }

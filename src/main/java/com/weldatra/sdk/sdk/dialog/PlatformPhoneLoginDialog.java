@@ -133,7 +133,7 @@ public class PlatformPhoneLoginDialog extends DialogFragment implements PhoneReg
                     return;
                 }
 
-                // The countdown starts before the request is sent. A success result calls onTimeUp
+                // The countdown starts before the request is sent. A failed request calls onTimeUp
                 // through handCodeResult, which re-enables the button right away.
                 if (timer != null) {
                     timer.startTimer();

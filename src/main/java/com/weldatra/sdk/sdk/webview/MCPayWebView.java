@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
@@ -167,7 +168,7 @@ public class MCPayWebView extends BaseMVPActivity {
 							+ " parameter : " + parameter
 							+ " methodNameCall : " + methodNameCall
 							+ " params[0] : " + params[0]
-							+ " params[1] : " + params[1]);
+							+ " params[1] : " + (params.length > 1 ? params[1] : null));
 
 					if (params.length == 2 && methodNameCall.equals("showWapPayResult")) {
 						Lg.d("MCPayWebView MCPayWebView.shouldOverrideUrlLoading 3--");
@@ -181,8 +182,8 @@ public class MCPayWebView extends BaseMVPActivity {
 				if (url.toUpperCase().startsWith("WEIXIN://") ||
 						url.toUpperCase().startsWith("ALIPAY://") ||
 						url.toUpperCase().startsWith("ALIPAYS://") ||
-						url.toUpperCase().startsWith("MAILTO://") ||
-						url.toUpperCase().startsWith("TEL://")) {
+						url.toUpperCase().startsWith("MAILTO:") ||
+						url.toUpperCase().startsWith("TEL:")) {
 					Lg.d("MCPayWebView MCPayWebView.shouldOverrideUrlLoading "
 							+ "---app-url : " + url);
 					Intent intent = new Intent(Intent.ACTION_VIEW,
@@ -226,7 +227,7 @@ public class MCPayWebView extends BaseMVPActivity {
 				@Override
 				public void run() {
 					Lg.d(TAG + "--------param---------= " + param);
-					if (extra_or_url != null) {
+					if (extra_or_url != null && mWebView != null) {
 						if (extra_or_url.toUpperCase().startsWith("HTTP") || extra_or_url.toUpperCase().startsWith("HTTPS")) {
 							mWebView.loadUrl("javascript:submit('" + toJsStringContent(param) + "')");
 						} else {
@@ -313,6 +314,7 @@ public class MCPayWebView extends BaseMVPActivity {
 		/**
 		 * 此方法运行在webview线程中
 		 */
+		@JavascriptInterface
 		public void noticepayresult(final String payResult) {
 			finish();
 		}

@@ -27,6 +27,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import demo.JSBridge;
+import layaair.game.PlatformInterface.LayaPlatformCallback;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
 
@@ -134,7 +135,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void anAdultIsNotStoppedWhateverThePlayTime() throws Exception {
+    public void anAdultOrAVerifiedPlayerOfUnknownAgeIsNotStoppedWhateverThePlayTime() throws Exception {
         account("player11", "secret1", true);
         bindPhone("player11", "secret1", "13800000011");
         server.setPlayTime("player11", 200);
@@ -142,6 +143,18 @@ public class AccountTest extends AppTestBase {
         clock.advanceTimeBy(600, TimeUnit.SECONDS);
         await(() -> true);
         assertTrue(loginResult().contains("\"result\":1"));
+        assertEquals("", alertText());
+
+        // the server gives a negative age when it doesn't know it
+        account("player13", "secret1", true);
+        bindPhone("player13", "secret1", "13800000013");
+        server.account("player13").age = -1;
+        server.setPlayTime("player13", 200);
+        JSBridge.logout();
+        await(() -> true);
+        LayaPlatformCallback.calls.clear();
+        loginAs("player13", "secret1");
+        assertTrue(loginResult().contains("\"account\":\"player13\""));
         assertEquals("", alertText());
     }
 

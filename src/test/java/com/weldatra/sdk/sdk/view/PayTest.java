@@ -21,6 +21,7 @@ import com.wwhd.cjxzxt.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,6 +57,9 @@ public class PayTest extends AppTestBase {
         assertEquals("alipay 600 g600", order.payWays + " " + order.amount + " " + order.extend);
         String html = shadowOf(webView(page)).getLastLoadData().data;
         assertTrue(html.contains(order.no));
+        // a result link with one value is no result: the page stays
+        assertTrue(shadowOf(webView(page)).getWebViewClient().shouldOverrideUrlLoading(webView(page), "mengchuang://showWapPayResult_x?1"));
+        assertFalse(page.isFinishing());
         assertEquals("支付失败", leave(page, html));
 
         // WeChat needs its app on the phone; its order comes back as the pay page's address.
@@ -116,6 +120,21 @@ public class PayTest extends AppTestBase {
         assertTrue(server.requests().contains("POST /api/checkorder"));
         Map<String, String> report = order.reports.get(0);
         assertEquals("alipay 0 广点通", report.get("pay_ways") + " " + report.get("pay_status") + " " + report.get("report_from"));
+    }
+
+    @Test
+    public void aFormGivenToThePayPageIsSubmittedASecondLaterUnlessThePageIsClosed() {
+        Intent intent = new Intent(game, MCPayWebView.class).putExtra("zfbpay", "a=1")
+                .putExtra("ZFBWapPayExtra", server.baseUrl() + "/pay/page");
+        MCPayWebView page = Robolectric.buildActivity(MCPayWebView.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("javascript:submit('a\\u003d1')", shadowOf(webView(page)).getLastLoadedUrl());
+
+        ActivityController<MCPayWebView> closed = Robolectric.buildActivity(MCPayWebView.class, intent).setup();
+        closed.get().findViewById(R.id.iv_mch_header_back).performClick();
+        closed.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(298, shadowOf(closed.get()).getResultCode());
     }
 
     /**
