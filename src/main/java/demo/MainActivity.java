@@ -100,7 +100,7 @@ public class MainActivity extends Activity {
         mPlugin = new GameEngine(this);
         mPlugin.game_plugin_set_runtime_proxy(mProxy);
         mPlugin.game_plugin_set_option("localize", "false");
-        mPlugin.game_plugin_set_option("gameUrl", "http://cdn.game-cdn.example/h5_game/1.0.0/4/game/index.html");
+        mPlugin.game_plugin_set_option("gameUrl", "https://cdn.game-cdn.example/h5_game/1.0.0/4/game/index.html");
         mPlugin.game_plugin_init(3);
         View gameView = mPlugin.game_plugin_get_view();
         this.setContentView(gameView);
@@ -229,7 +229,10 @@ public class MainActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         MCHApiFactory.getMCApi().onDestroy();
-        if (this.isLoad) {
+        if (locationClient != null) {
+            stopGeoLocation();
+        }
+        if (mPlugin != null) {
             mPlugin.game_plugin_onDestory();
         }
     }
@@ -295,6 +298,9 @@ public class MainActivity extends Activity {
 
     public void initGetLocation() {
         Log.i("GameMap", "初始化定位：Map_initGeoLocation");
+        if (locationClient != null) {
+            stopGeoLocation();
+        }
         locationClient = new AMapLocationClient(this);
         locationOption = new AMapLocationClientOption();
         locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
@@ -354,7 +360,7 @@ public class MainActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 1: {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Log.i("GameMap", "允许定位，开始初始化定位组件");
                     initGetLocation();
                 } else {
@@ -381,7 +387,7 @@ public class MainActivity extends Activity {
                 break;
             }
             case 2: {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     initQuickNotifiers();
                 } else {
                     CustomAlert(MainActivity.this,
@@ -398,7 +404,7 @@ public class MainActivity extends Activity {
                 break;
             }
             case REQUEST_CODE_ADDRESS: {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     initStartUp();
                 }
                 break;

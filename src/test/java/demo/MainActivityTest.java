@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import game.map.GameMap;
 
@@ -45,6 +46,8 @@ public class MainActivityTest extends ServerTestBase {
         assertEquals(1, content.getChildCount());
         assertSame(activity, GameMap.mActivity);
         assertSame(activity, JSBridge.mMainActivity);
+        assertTrue(ShadowLog.getLogsForTag("GameEngine").stream()
+                .anyMatch(log -> log.msg.startsWith("option gameUrl=https://")));
 
         JSBridge.hideSplash();
         assertFalse(MainActivity.mSplashDialog.isShowing());

@@ -546,9 +546,7 @@ public class BasicMapActivity extends Activity implements View.OnClickListener,A
 	}
 	public void updateMarkerInfo(String info)
 	{
-		// info != "" compares references, not content. A non-literal empty string still passes
-		// this check.
-		if (info!=null && info!="")
+		if (info!=null && !info.isEmpty())
 		{
 			if (oldMarker!= null)
 			{

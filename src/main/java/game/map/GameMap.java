@@ -106,8 +106,7 @@ public class GameMap {
             // Returns to MainActivity after finishing the map screen.
             intent_map.setClass(mBaseMapActivity, MainActivity.class);
             mBaseMapActivity.startActivity(intent_map);
-        } else
-            Map_createMap("create_map");
+        }
     }
 
     // 设置地图是否可见
@@ -288,7 +287,8 @@ public class GameMap {
             String action,
             String duration,
             String bSituation) {
-        mBaseMapActivity.initDaraDesc(terrain, action, duration, bSituation);
+        if (mBaseMapActivity != null)
+            mBaseMapActivity.initDaraDesc(terrain, action, duration, bSituation);
     }
 
     /**

@@ -3,6 +3,7 @@ package game.map;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,6 +97,14 @@ public class GameMapTest extends ServerTestBase {
         map.findViewById(R.id.back).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
         assertTrue(ConchJNI.calls.contains("com.modules.controls.MapPopup.Hide()"));
+    }
+
+    @Test
+    public void beforeTheMapScreenExistsClosingOrDescribingItOpensNothing() {
+        GameMap.mBaseMapActivity = null;
+        GameMap.Map_setVisable("0");
+        GameMap.Map_initDaraDesc("抓捕", "挑战", "点地图上的妖怪去挑战", "玩法说明");
+        assertNull(shadowOf(game).getNextStartedActivity());
     }
 
     @Test
