@@ -224,9 +224,9 @@ public class BasicMapActivity extends Activity implements View.OnClickListener,A
 				{
 					Log.i("BasicMapActivity","66666666666: ");
 					String worldinfo = msg.obj.toString();
-					// Expects "name,icon" with at least two parts; a name of "0" hides the
+					// Expects "name,icon", the icon possibly empty; a name of "0" hides the
 					// world-activity banner.
-					String [] str = worldinfo.split(",");
+					String [] str = worldinfo.split(",", -1);
 					updateWorldActivity(str[0],str[1]);
 				}else if(msg.what==7)
 				{

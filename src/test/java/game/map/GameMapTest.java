@@ -187,7 +187,7 @@ public class GameMapTest extends ServerTestBase {
         assertEquals(GameMap.GetColor(2), order.getCurrentTextColor());
         assertEquals("双倍掉落", text(map.getWindow().getDecorView(), R.id.drop_desc));
         assertEquals(View.VISIBLE, map.findViewById(R.id.drop_desc).getVisibility());
-        GameMap.Map_updateWorldActivity("0", "world_icon_1");
+        GameMap.Map_updateWorldActivity("0", "");
         await(() -> true);
         assertEquals(View.INVISIBLE, map.findViewById(R.id.drop_desc).getVisibility());
 
