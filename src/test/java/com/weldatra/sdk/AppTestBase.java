@@ -132,6 +132,16 @@ public abstract class AppTestBase extends ServerTestBase {
     }
 
     /**
+     * The game logs the player out, then logs in as {@code name} with the tests' password "secret1".
+     */
+    protected void relogin(String name) {
+        JSBridge.logout();
+        await(() -> true);
+        LayaPlatformCallback.calls.clear();
+        loginAs(name, "secret1");
+    }
+
+    /**
      * The game asks for login and the player enters as a visitor.
      */
     protected void loginAsVisitor() {

@@ -27,7 +27,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import demo.JSBridge;
-import layaair.game.PlatformInterface.LayaPlatformCallback;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
 
@@ -150,10 +149,7 @@ public class AccountTest extends AppTestBase {
         bindPhone("player13", "secret1", "13800000013");
         server.account("player13").age = -1;
         server.setPlayTime("player13", 200);
-        JSBridge.logout();
-        await(() -> true);
-        LayaPlatformCallback.calls.clear();
-        loginAs("player13", "secret1");
+        relogin("player13");
         assertTrue(loginResult().contains("\"account\":\"player13\""));
         assertEquals("", alertText());
     }

@@ -33,7 +33,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import demo.JSBridge;
-import layaair.game.PlatformInterface.LayaPlatformCallback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -197,15 +196,5 @@ public class PayTest extends AppTestBase {
         String born = LocalDate.now().minusYears(age).minusDays(1).format(DateTimeFormatter.BASIC_ISO_DATE);
         post("/api/authorizations/checkidcard", token, "real_name", "张三", "real_num", "110101" + born + "0019");
         return name;
-    }
-
-    /**
-     * The game logs the player out, then logs in as {@code name}.
-     */
-    private void relogin(String name) {
-        JSBridge.logout();
-        await(() -> true);
-        LayaPlatformCallback.calls.clear();
-        loginAs(name, "secret1");
     }
 }
