@@ -107,7 +107,7 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
     private UserInfoCallback userInfoCallback;
     private ExitCallback exitCallback;
     private Dialog exitOrCheckIdDialog;
-    private Dialog exitGameDialog1;
+    private Dialog exitGameDialog;
     private PlatformBindPhoneDialog bindPhoneDialog;
     private PlatformCheckIdCardDialog checkIdCardDialog;
     private Dialog phoneTipDialog;
@@ -330,7 +330,7 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
     /**
      * 优先取OAID，为空时取本地保存的OAID
      */
-    private String oaidY() {
+    private String getOaidOrSaved() {
         String oaId = OAIDManger.getInstance().getOaId();
         // Prefers the live OAID. If it is empty, it falls back to the value saved under
         // "meryOaid". It may return empty, and getOaid() maps that to "unknown".
@@ -338,7 +338,7 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
     }
 
     public String getOaid() {
-        mOaid = oaidY();
+        mOaid = getOaidOrSaved();
         if (TextUtils.isEmpty(mOaid)) {
             mOaid = "unknown";
         }
@@ -470,13 +470,13 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
                             || deviceId.equalsIgnoreCase("unknown")
                             || deviceId.startsWith("00000000") //OAID
                             || deviceId.length() <= 0) {
-                        String tmpDeviceId = getAndroidId(context);
+                        String androidId = getAndroidId(context);
 
-                        if (isNullOrEmpty(tmpDeviceId) || tmpDeviceId.equalsIgnoreCase("unknown")
-                                || tmpDeviceId.equalsIgnoreCase("9774d56d682e549c")) {
+                        if (isNullOrEmpty(androidId) || androidId.equalsIgnoreCase("unknown")
+                                || androidId.equalsIgnoreCase("9774d56d682e549c")) {
                             deviceId = factory.getDeviceUuid().toString();
                         } else {
-                            deviceId = tmpDeviceId;
+                            deviceId = androidId;
                         }
                     }
                 }
@@ -491,13 +491,13 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
                         || deviceId.equalsIgnoreCase("unknown")
                         || deviceId.startsWith("00000000") //OAID
                         || deviceId.length() <= 0) {
-                    String tmpDeviceId = getAndroidId(context);
+                    String androidId = getAndroidId(context);
 
-                    if (isNullOrEmpty(tmpDeviceId) || tmpDeviceId.equalsIgnoreCase("unknown")
-                            || tmpDeviceId.equalsIgnoreCase("9774d56d682e549c")) {
+                    if (isNullOrEmpty(androidId) || androidId.equalsIgnoreCase("unknown")
+                            || androidId.equalsIgnoreCase("9774d56d682e549c")) {
                         deviceId = factory.getDeviceUuid().toString();
                     } else {
-                        deviceId = tmpDeviceId;
+                        deviceId = androidId;
                     }
                 }
                 //存储取到的val
@@ -709,7 +709,7 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
                 }
             }
             //退出登录成功
-            onLogoutCallback("1");
+            onLogoutCallback(LogoutCallback.Result.OK);
 
         } else {
             Lg.d(TAG + "用户已经注销...");
@@ -883,10 +883,10 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
 
         final boolean allow = outSiteCancel;
         //显示确认弹框
-        if (exitGameDialog1 == null) {
+        if (exitGameDialog == null) {
             // The dialog is built once. Later calls reuse it and rebind the buttons and key
             // listener, so the latest callback and cancel rule take effect.
-            exitGameDialog1 = DialogUtil
+            exitGameDialog = DialogUtil
                 .showCustomMessage(mContext, outSiteCancel,
                     DialogUtil.getString(mContext, "mch_main_tips_user_submit_tips"),
                     DialogUtil.getString(mContext, "mch_main_exit_user_submit_tips"),
@@ -895,19 +895,19 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
                     "sdk_dialog_mch_alert_exit_main_light");
         } else {
             TextView tv_confirm =
-                (TextView) exitGameDialog1.findViewById(DialogUtil.getIdByName(mContext, "id", "ok"));
+                (TextView) exitGameDialog.findViewById(DialogUtil.getIdByName(mContext, "id", "ok"));
             tv_confirm.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    exitGameDialog1.dismiss();
+                    exitGameDialog.dismiss();
                     if (callback != null) {
-                        callback.callback("1");
+                        callback.callback(ExitCallback.Result.OK);
                     }
                 }
             });
 
-            exitGameDialog1.setCanceledOnTouchOutside(allow);
-            exitGameDialog1.setOnKeyListener(new DialogInterface.OnKeyListener() {
+            exitGameDialog.setCanceledOnTouchOutside(allow);
+            exitGameDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     // When outside cancel is not allowed, every key (including Back) is consumed,
@@ -921,17 +921,17 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
             });
 
             TextView tv_cancel =
-                (TextView) exitGameDialog1.findViewById(DialogUtil.getIdByName(mContext, "id", "cancel"));
+                (TextView) exitGameDialog.findViewById(DialogUtil.getIdByName(mContext, "id", "cancel"));
             tv_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    exitGameDialog1.dismiss();
+                    exitGameDialog.dismiss();
                     if (callback != null) {
                         callback.callback(ExitCallback.Result.CANCEL);
                     }
                 }
             });
-            exitGameDialog1.show();
+            exitGameDialog.show();
         }
     }
 
@@ -1018,9 +1018,9 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
 
                         } else {
                             //正式用户
-                            boolean isCheckIdCard1 = UserCenter.getInstance().isCheckIdCard();
+                            boolean isCheckIdCard = UserCenter.getInstance().isCheckIdCard();
                             //实名认证
-                            if (isCheckIdCard1) {
+                            if (isCheckIdCard) {
                                 Intent intent = new Intent(mContext, PersonalInfoActivity.class);
                                 mContext.startActivity(intent);
                             }
@@ -1478,9 +1478,9 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
             }
         } else {
             //游客
-            boolean isCheckIdCard1 = UserCenter.getInstance().isCheckIdCard();
+            boolean isCheckIdCard = UserCenter.getInstance().isCheckIdCard();
             //未实名认证
-            if (!isCheckIdCard1){
+            if (!isCheckIdCard){
                 int playTime = UserCenter.getInstance().getPlayTime();
                 // For unverified visitors, 60 minutes or more forces an exit. Above 55 minutes
                 // shows a warning, and below that shows the minutes used.
@@ -1568,8 +1568,8 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
      */
     private void showVisitorTimeEndDialog(final boolean isForceClosed, String bodyText, final String okText, final String cancelText){
         // The other limit dialogs are dismissed so that at most one is showing.
-        if (exitGameDialog1 != null) {
-            exitGameDialog1.dismiss();
+        if (exitGameDialog != null) {
+            exitGameDialog.dismiss();
         }
         if (childMustExitGameDialog != null) {
             childMustExitGameDialog.dismiss();
@@ -1672,8 +1672,8 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
      * 都是前往实名认证或退出游戏
      */
     public void showExitOrCheckIdDialog(final boolean isForceClosed, String bodyText, final String okText, final String cancelText){
-        if (exitGameDialog1 != null) {
-            exitGameDialog1.dismiss();
+        if (exitGameDialog != null) {
+            exitGameDialog.dismiss();
         }
         if (childMustExitGameDialog != null) {
             childMustExitGameDialog.dismiss();
@@ -1769,8 +1769,8 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
      * 未成年限制提示弹框
      */
     public void showChildMustExitGameDialog(final boolean isForceClosed, String bodyText, final String okText, final String cancelText) {
-        if (exitGameDialog1 != null) {
-            exitGameDialog1.dismiss();
+        if (exitGameDialog != null) {
+            exitGameDialog.dismiss();
         }
         if (exitOrCheckIdDialog != null) {
             exitOrCheckIdDialog.dismiss();

@@ -17,9 +17,9 @@ public class SdkConfigs {
     /**
      * Keeps the values init passes; later calls (from setOrder) leave them as they are.
      */
-    public static void setSdkConfigs(String a, String b, String c) {
+    public static void setSdkConfigs(String gameId, String buildVerId, String channelId) {
         if (values == null) {
-            values = new String[]{a, b, c};
+            values = new String[]{gameId, buildVerId, channelId};
         }
     }
 
