@@ -7,8 +7,8 @@ import java.net.SocketAddress;
  */
 public abstract class BasicRequest<T> extends BaseOkHttpRequest<T> {
 
-	public BasicRequest(Class<T> tClass, IRequestCallBack<T> ls) {
-		super(tClass, ls);
+	public BasicRequest(Class<T> tClass, IRequestCallBack<T> callBack) {
+		super(tClass, callBack);
 	}
 	
 	@Override

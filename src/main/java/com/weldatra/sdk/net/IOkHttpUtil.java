@@ -14,17 +14,17 @@ public interface IOkHttpUtil {
 
 	OkHttpClient adapterClient(SocketAddress socketaddress, int connectTimeout, int socketTimeout);
 
-	void cancel(String s);
+	void cancel(String tag);
 
 	void cancelAll();
 
-	String getSync(String s);
+	String getSync(String url);
 
-	String getSync(String s, Map<String, String> headers, String tag);
+	String getSync(String url, Map<String, String> headers, String tag);
 
-	String getSync(String s, Map<String, String> headers, String tag, SocketAddress socketaddress);
+	String getSync(String url, Map<String, String> headers, String tag, SocketAddress socketaddress);
 
-	String getSync(String s, Map<String, String> headers, String tag, SocketAddress socketaddress, int connectTimeout, int socketTimeout);
+	String getSync(String url, Map<String, String> headers, String tag, SocketAddress socketaddress, int connectTimeout, int socketTimeout);
 
 	String postSync(String url, Map<String, String> headers, Map<String, String> params, String content);
 

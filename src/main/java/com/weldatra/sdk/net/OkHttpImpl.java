@@ -26,8 +26,8 @@ public class OkHttpImpl implements IOkHttpUtil {
 	 * The string is passed to OkHttpUtils.cancel as the key of the requests to cancel, the same
 	 * value given as tag to getSync and download.
 	 */
-	public void cancel(String s) {
-		OkHttpUtils.cancel(s);
+	public void cancel(String tag) {
+		OkHttpUtils.cancel(tag);
 	}
 
 	/**
@@ -37,20 +37,20 @@ public class OkHttpImpl implements IOkHttpUtil {
 		OkHttpUtils.cancelAll();
 	}
 
-	public String getSync(String s) {
-		return OkHttpUtils.getSync(s);
+	public String getSync(String url) {
+		return OkHttpUtils.getSync(url);
 	}
 
-	public String getSync(String s, Map<String, String> headers, String tag) {
-		return OkHttpUtils.getSync(s, headers, tag);
+	public String getSync(String url, Map<String, String> headers, String tag) {
+		return OkHttpUtils.getSync(url, headers, tag);
 	}
 
-	public String getSync(String s, Map<String, String> headers, String tag, SocketAddress socketaddress) {
-		return OkHttpUtils.getSync(s, headers, tag, socketaddress);
+	public String getSync(String url, Map<String, String> headers, String tag, SocketAddress socketaddress) {
+		return OkHttpUtils.getSync(url, headers, tag, socketaddress);
 	}
 
-	public String getSync(String s, Map<String, String> headers, String tag, SocketAddress socketaddress, int connectTimeout, int socketTimeout) {
-		return OkHttpUtils.getSync(s, headers, tag, socketaddress, connectTimeout, socketTimeout);
+	public String getSync(String url, Map<String, String> headers, String tag, SocketAddress socketaddress, int connectTimeout, int socketTimeout) {
+		return OkHttpUtils.getSync(url, headers, tag, socketaddress, connectTimeout, socketTimeout);
 	}
 
 	public String postSync(String url, Map<String, String> headers, Map<String, String> params, String content) {

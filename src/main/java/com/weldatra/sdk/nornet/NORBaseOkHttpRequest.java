@@ -44,12 +44,11 @@ public abstract class NORBaseOkHttpRequest<T> extends NORBaseRequest<T> {
     private static final int CHUNK_SIZE = 3000;//take 3000 as chunk_size now
 
     private Request buildGetRequest() {
-        Request request = new Request.Builder()
+        return new Request.Builder()
                 .headers(Headers.of(mHeaders))
                 .url(mUrl)
                 .tag(mTag)
                 .build();
-        return request;
     }
 
     private Request buildFormRequest() {
@@ -305,16 +304,15 @@ public abstract class NORBaseOkHttpRequest<T> extends NORBaseRequest<T> {
                             // The bean is built from a synthetic JSON with only code and message;
                             // the raw server body reaches it only through hiddenBody. For example,
                             // a 200 response gives {"code": 200,"message": "success"}.
-                            String mid = "{\"code\": " + response.code() + ",\"message\": \"success\"}";
+                            String statusJson = "{\"code\": " + response.code() + ",\"message\": \"success\"}";
                             if (DEBUG) {
                                 try {
-                                    JSONObject json = new JSONObject(mid);
-                                    printJson(json);
+                                    printJson(new JSONObject(statusJson));
                                 } catch (Exception ex) {
                                     logWarn("pa_http_lm_", TAG_CHILD + " requestDirect log response data exception occurs");
                                 }
                             }
-                            T bean = new Gson().fromJson(mid, mClazz);
+                            T bean = new Gson().fromJson(statusJson, mClazz);
                             setHiddenBody(bean, result);
                             answered = true;
                             mCallBack.onResponse(constructStatus(response.code(), result, null), bean);
@@ -373,12 +371,11 @@ public abstract class NORBaseOkHttpRequest<T> extends NORBaseRequest<T> {
     }
 
     private Request buildGetRequestOfBridge(Bridge bridge) {
-        Request request = new Request.Builder()
+        return new Request.Builder()
                 .headers(Headers.of(bridge.getHeaders()))
                 .url(bridge.getUrl())
                 .tag(bridge.getTag())
                 .build();
-        return request;
     }
 
     private Request buildFormRequestOfBridge(Bridge bridge) {
@@ -474,16 +471,15 @@ public abstract class NORBaseOkHttpRequest<T> extends NORBaseRequest<T> {
                             bridge.parse(response.body().string());
                             String result = bridge.body();
                             logWarn("pa_http_lm_", TAG_CHILD + " requestBridge log response code : " + result);
-                            String mid = "{\"code\": " + response.code() + ",\"message\": \"success\"}";
+                            String statusJson = "{\"code\": " + response.code() + ",\"message\": \"success\"}";
                             if (DEBUG) {
                                 try {
-                                    JSONObject json = new JSONObject(mid);
-                                    printJson(json);
+                                    printJson(new JSONObject(statusJson));
                                 } catch (Exception ex) {
                                     logWarn("pa_http_lm_", TAG_CHILD + " requestBridge log response data exception occurs");
                                 }
                             }
-                            T bean = new Gson().fromJson(mid, mClazz);
+                            T bean = new Gson().fromJson(statusJson, mClazz);
                             setHiddenBody(bean, result);
                             answered = true;
                             mCallBack.onResponse(constructStatus(response.code(), result, null), bean);
@@ -527,24 +523,24 @@ public abstract class NORBaseOkHttpRequest<T> extends NORBaseRequest<T> {
      * Pretty-prints with an indent of 2 and logs in chunks of at most 3000 bytes; for example,
      * 7000 bytes become logs of 3000, 3000 and 1000 bytes.
      */
-    private void printJson(JSONObject obj) {
-        String s = null;
+    private void printJson(JSONObject json) {
+        String text = null;
         try {
-            s = obj.toString(2);
+            text = json.toString(2);
         } catch (Exception ex) {
         }
-        if (s != null && s.length() != 0) {
-            byte[] bs = s.getBytes();
+        if (text != null && text.length() != 0) {
+            byte[] bytes = text.getBytes();
             int offset = 0;
-            int length = bs.length;
+            int length = bytes.length;
             if (length <= CHUNK_SIZE) {
                 logDebug("pa_http_lm_", TAG_CHILD + " response sequence[" + mSequence
-                        + "], tag:" + mTag + ", data:" + s);
+                        + "], tag:" + mTag + ", data:" + text);
             } else {
                 while (offset < length) {
                     int size = Math.min(length - offset, CHUNK_SIZE);
                     logDebug("pa_http_lm_", TAG_CHILD + " response sequence[" + mSequence
-                            + "], tag:" + mTag + ", data:" + new String(bs, offset, size));
+                            + "], tag:" + mTag + ", data:" + new String(bytes, offset, size));
                     offset += size;
                 }
             }
@@ -562,12 +558,12 @@ public abstract class NORBaseOkHttpRequest<T> extends NORBaseRequest<T> {
      * Writes the raw body into a public field named hiddenBody if the bean type has one; getField
      * sees only public fields, and any error is silently ignored.
      */
-    private void setHiddenBody(T bean, String s) {
+    private void setHiddenBody(T bean, String body) {
         try {
             Class<?> clazz = bean.getClass();
             Field field = clazz.getField("hiddenBody");
             field.setAccessible(true);
-            field.set(bean, s);
+            field.set(bean, body);
         } catch (Exception ex) {
         }
     }

@@ -85,8 +85,8 @@ public class InflaterUtils {
 				// Nested R classes are named like "pkg.R$layout", so the part after '$' is the
 				// resource type compared with res. A name without '$' throws here and is caught
 				// below, leaving 0.
-				String layout = list[i].getName().split("\\$")[1];
-				if (layout.equals(res)) {
+				String type = list[i].getName().split("\\$")[1];
+				if (type.equals(res)) {
 					curRes = list[i];
 					break;
 				}
@@ -139,20 +139,20 @@ public class InflaterUtils {
 		if(null == context){
 			return -1;
 		}
-		int id1 = getIdByName1(context, res, name);
-		int id2 = getIdByName2(context, res, name);
-		int id3 = -1;
-		if(id2 == 1 || id2 == 0){
-			if(id1 != 0){
-				id3 = id1;
+		int reflectionId = getIdByName1(context, res, name);
+		int identifierId = getIdByName2(context, res, name);
+		int id = -1;
+		if(identifierId == 1 || identifierId == 0){
+			if(reflectionId != 0){
+				id = reflectionId;
 			}else{
 				Log.e(TAG, "InflaterUtils 存在SDK找不到的资源文件");
 			}
 		}else{
-			id3 = id2;
+			id = identifierId;
 		}
 
-		return id3;
+		return id;
 	}
 
 }

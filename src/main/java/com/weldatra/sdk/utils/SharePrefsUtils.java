@@ -13,26 +13,26 @@ import java.util.Set;
  */
 public class SharePrefsUtils {
 	private android.content.SharedPreferences sp = null;
-	private static SharePrefsUtils instances;
+	private static SharePrefsUtils instance;
 	/**
-	 * Every call builds a new wrapper and overwrites instances; earlier wrappers are not reused.
+	 * Every call builds a new wrapper and overwrites instance; earlier wrappers are not reused.
 	 */
 	public static SharePrefsUtils get(Context context, String name, int mode){
-		instances = new SharePrefsUtils(context, name, mode);
-		return  instances;
+		instance = new SharePrefsUtils(context, name, mode);
+		return  instance;
 	}
 
 	public static SharePrefsUtils get(Context context, String name){
-		instances = get(context,name, 0);
-		return  instances;
+		instance = get(context,name, Context.MODE_PRIVATE);
+		return  instance;
 	}
 
 	/**
 	 * A null name selects the app's default preferences file.
 	 */
 	public static SharePrefsUtils get(Context context){
-		instances = get(context, null, 0);
-		return  instances;
+		instance = get(context, null, Context.MODE_PRIVATE);
+		return  instance;
 	}
 
 	/**
