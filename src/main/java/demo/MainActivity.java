@@ -484,7 +484,7 @@ public class MainActivity extends Activity {
     }
 
     @SuppressLint("NewApi")
-    public void copy(String GameMapID) {
+    public void copy(String text) {
         try {
             ClipboardManager cmb = (ClipboardManager) GameMap.mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
             cmb.setPrimaryClip(ClipData.newPlainText(null, "需要复制的文本数据"));
@@ -507,7 +507,7 @@ public class MainActivity extends Activity {
                 String[] permissionChecks = new String[permissionCheckList.size()];
                 permissionCheckList.toArray(permissionChecks);
                 Log.w(TAG, "more than 6.0 and don't have permissionCheck");
-                MCHApiFactory.getMCApi().requestPermission(this, permissionChecks, 100);
+                MCHApiFactory.getMCApi().requestPermission(this, permissionChecks, REQUEST_CODE_ADDRESS);
             } else {
                 Log.w(TAG, "more than 6.0 and have permissionCheck do...");
                 initStartUp();

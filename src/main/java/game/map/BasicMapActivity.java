@@ -96,7 +96,7 @@ public class BasicMapActivity extends Activity implements View.OnClickListener,A
 		windowManager.getDefaultDisplay().getMetrics(displayMetrics);
 		int display_width = displayMetrics.widthPixels;
 		int display_height = displayMetrics.heightPixels;
-		float densityDpi = displayMetrics.density;
+		float density = displayMetrics.density;
 		int densityDpiInt = displayMetrics.densityDpi;
 		WindowManager.LayoutParams layoutParams = ctx.getWindow().getAttributes();
 		layoutParams.width = display_width; // 设置宽度
@@ -480,7 +480,7 @@ public class BasicMapActivity extends Activity implements View.OnClickListener,A
 	/**
 	 * 创建marker
 	 */
-	public void createMarker(String name, String color, String key, String texturePack, String textureSrc,double lng, double lat,String info)
+	public void createMarker(String name, String color, String key, String texturePack, String textureSrc,double lat, double lng,String info)
 	{
 		// mMid is static and only grows, so every marker made in this process gets a distinct
 		// period id, even across recreated activities. reviseMarker takes a fresh id too.
@@ -497,7 +497,7 @@ public class BasicMapActivity extends Activity implements View.OnClickListener,A
 		Bitmap viewBM = convertViewToBitmap(view);
 		// marker用key存，为了取出marker
 		Marker marker = aMap.addMarker(new MarkerOptions()
-				.position(new LatLng(lng, lat))
+				.position(new LatLng(lat, lng))
 				.title(name).snippet(info)
 				.period(mMid)
 				.icon(BitmapDescriptorFactory.fromBitmap(viewBM)).draggable(false));
@@ -514,8 +514,7 @@ public class BasicMapActivity extends Activity implements View.OnClickListener,A
 		// the origin before the drawing cache is read. Without layout the cache would be empty.
 		view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
 		view.buildDrawingCache();
-		Bitmap bitmap = view.getDrawingCache();
-		return bitmap;
+		return view.getDrawingCache();
 	}
 
 	/**
@@ -535,14 +534,14 @@ public class BasicMapActivity extends Activity implements View.OnClickListener,A
 	/**
 	 * 设置marker位置信息
 	 * @param key
-	 * @param lng
 	 * @param lat
+	 * @param lng
 	 */
-	public void setMarkerPosition(String key, double lng, double lat)
+	public void setMarkerPosition(String key, double lat, double lng)
 	{
 		if (!mapMarkerDict.containsKey(key))return;
 		Marker marker = mapMarkerDict.get(key);
-		marker.setPosition(new LatLng(lng,lat));
+		marker.setPosition(new LatLng(lat,lng));
 	}
 	public void updateMarkerInfo(String info)
 	{
@@ -558,7 +557,7 @@ public class BasicMapActivity extends Activity implements View.OnClickListener,A
 	/**
 	 * 修改marker
 	 */
-	public void reviseMarker(String name, String color, String key, String texturePack, String textureSrc,double lng, double lat,String info)
+	public void reviseMarker(String name, String color, String key, String texturePack, String textureSrc,double lat, double lng,String info)
 	{
 
 		// The old marker is removed first, so its mid stops resolving. The new marker then gets a
@@ -577,7 +576,7 @@ public class BasicMapActivity extends Activity implements View.OnClickListener,A
 		Bitmap viewBM = convertViewToBitmap(view);
 		// marker用key存，为了取出marker
 		Marker marker = aMap.addMarker(new MarkerOptions()
-				.position(new LatLng(lng, lat))
+				.position(new LatLng(lat, lng))
 				.period(mMid).snippet(info) // 传入扩展的值
 				.icon(BitmapDescriptorFactory.fromBitmap(viewBM)).draggable(false));
 		mapMarkerDict.put(key,marker);
@@ -673,9 +672,9 @@ public class BasicMapActivity extends Activity implements View.OnClickListener,A
 	/**
 	 * 地图打怪回调
 	 */
-	public void mapTransaction(String param, int paramInt1, int paramInt2, String param2)
+	public void mapTransaction(String markerKey, int type, int pid, String desc)
 	{
-		ConchJNI.RunJS("com.modules.controls.MapPopup.instance.mapTransaction('"+param +"', "+ paramInt1 + ", " + paramInt2 +", '" + param2 + "')");
+		ConchJNI.RunJS("com.modules.controls.MapPopup.instance.mapTransaction('"+markerKey +"', "+ type + ", " + pid +", '" + desc + "')");
 	}
 
 	// 显示悬浮框
@@ -825,12 +824,12 @@ public class BasicMapActivity extends Activity implements View.OnClickListener,A
 		mCodeText.setVisibility(View.INVISIBLE);
 	}
 	// get str from js
-	public void  initDaraDesc(String str1,String str2,String str3,String str4)
+	public void  initDaraDesc(String btnZhuabu,String btnTiaozhan,String shuoMingDesc,String shuoMingTitle)
 	{
-		BtnZhuabu = str1;
-		BtnTiaozhan = str2;
-		ShuoMingDesc = str3;
-		ShuoMingTitle = str4;
+		BtnZhuabu = btnZhuabu;
+		BtnTiaozhan = btnTiaozhan;
+		ShuoMingDesc = shuoMingDesc;
+		ShuoMingTitle = shuoMingTitle;
 		mShuoMing_title.setText(ShuoMingTitle);
 		mShuoMing_content.setText(ShuoMingDesc);
 	}

@@ -62,9 +62,9 @@ public class GameMap {
         // Stored for other readers; this method itself never uses it.
         targetSdkVersion = mActivity.getApplicationInfo().targetSdkVersion;
         if (currentapiVersion >= android.os.Build.VERSION_CODES.M) {
-            int checkCallPhonePermission = ContextCompat.checkSelfPermission(mActivity, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+            int checkLocationPermission = ContextCompat.checkSelfPermission(mActivity, android.Manifest.permission.ACCESS_COARSE_LOCATION);
             // Only coarse location is checked, yet both coarse and fine are requested.
-            if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+            if (checkLocationPermission != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(mActivity, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 1);
             } else {
                 mActivity.initGetLocation();
@@ -259,23 +259,23 @@ public class GameMap {
     }
 
     // 刷新订单的显示
-    public static void Map_refreshOrder(String transactionId, String templateId) {
+    public static void Map_refreshOrder(String orderAll, String orderNow) {
         if (mBaseMapActivity != null) {
             android.os.Message msg = new android.os.Message();
             msg.what = 5;
-            msg.arg1 = Integer.parseInt(transactionId);
-            msg.arg2 = Integer.parseInt(templateId);
+            msg.arg1 = Integer.parseInt(orderAll);
+            msg.arg2 = Integer.parseInt(orderNow);
 
             mBaseMapActivity.msgHandler.sendMessage(msg);
         }
     }
 
     // 更新资源点状态
-    public static void Map_updateWorldActivity(String nType, String show) {
+    public static void Map_updateWorldActivity(String name, String icon) {
         if (mBaseMapActivity != null) {
             android.os.Message msg = new android.os.Message();
             msg.what = 6;
-            msg.obj = nType + "," + show;
+            msg.obj = name + "," + icon;
 
             mBaseMapActivity.msgHandler.sendMessage(msg);
         }
@@ -283,12 +283,12 @@ public class GameMap {
 
     // 初始化地形信息
     public static void Map_initDaraDesc(
-            String terrain,
-            String action,
-            String duration,
-            String bSituation) {
+            String btnZhuabu,
+            String btnTiaozhan,
+            String shuoMingDesc,
+            String shuoMingTitle) {
         if (mBaseMapActivity != null)
-            mBaseMapActivity.initDaraDesc(terrain, action, duration, bSituation);
+            mBaseMapActivity.initDaraDesc(btnZhuabu, btnTiaozhan, shuoMingDesc, shuoMingTitle);
     }
 
     /**

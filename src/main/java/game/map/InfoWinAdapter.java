@@ -41,8 +41,7 @@ public class InfoWinAdapter implements AMap.InfoWindowAdapter, View.OnClickListe
     public View getInfoWindow(Marker marker) {
         initData(marker);
 
-        View view = initView();
-        return view;
+        return initView();
     }
 
     @NonNull
@@ -60,7 +59,7 @@ public class InfoWinAdapter implements AMap.InfoWindowAdapter, View.OnClickListe
 
             desc = content.getString("desc");
             type = content.getInt("type");
-            pid = (int) content.getInt("pid");
+            pid = content.getInt("pid");
             markerKey = content.getString("id");
 
             StrokeTextView distance = view.findViewById(R.id.distance);
