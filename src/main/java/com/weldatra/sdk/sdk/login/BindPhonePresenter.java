@@ -1,6 +1,7 @@
 package com.weldatra.sdk.sdk.login;
 
 import com.weldatra.sdk.log.Lg;
+import com.weldatra.sdk.sdk.constant.Common;
 import com.weldatra.sdk.sdk.mvp.BasePresenter;
 import com.weldatra.sdk.sdk.response.BindPhoneResponse;
 
@@ -35,7 +36,7 @@ public class BindPhonePresenter extends BasePresenter<BindPhoneContract.View, Bi
                     @Override
                     public void onError(Throwable throwable) {
                         Lg.d(TAG + "bind_phone onError throwable = " + throwable);
-                        mView.ShowMsg(153, "-2");
+                        mView.ShowMsg(Common.NETWORK_FAIL, "-2");
                     }
 
                     @Override
@@ -44,27 +45,27 @@ public class BindPhonePresenter extends BasePresenter<BindPhoneContract.View, Bi
                         if (response != null) {
                             if (response.isOK()) {
                                 Lg.i(TAG + "bind_phone end at response.message : " + response.message);
-                                mView.ShowMsg(38, response.message);
+                                mView.ShowMsg(Common.ACCOUNT_BIND_SUCCESS, response.message);
                                 mView.showBindPhoneResult(response.message, name, phone, pwd);
                             } else {
                                 Lg.d(TAG + "bind_phone error code = " + response.code + ", msg = " + response.message);
                                 if (response.code() == 403) {
-                                    mView.ShowMsg(9, response.message);
+                                    mView.ShowMsg(Common.GAME_CLOSED, response.message);
                                 }
                                 else if (response.code() == 405) {
-                                    mView.ShowMsg(8, response.message);
+                                    mView.ShowMsg(Common.REGISTER_CLOSED, response.message);
                                 }
                                 else if (response.code() == 601) {
-                                    mView.ShowMsg(35, response.message);
+                                    mView.ShowMsg(Common.GET_CODE_ERROR, response.message);
                                 }
                                 else if (response.code() == 603) {
-                                    mView.ShowMsg(51, response.message);
+                                    mView.ShowMsg(Common.ACCOUNT_NOT_EXISTS, response.message);
                                 }
                                 else if (response.code() == 608) {
-                                    mView.ShowMsg(39, response.message);
+                                    mView.ShowMsg(Common.ACCOUNT_BINDED, response.message);
                                 }
                                 else if (response.code() == 402) {
-                                    mView.ShowMsg(37, response.message);
+                                    mView.ShowMsg(Common.ACCOUNT_LOCKED, response.message);
                                 } else {
                                     //其他错误
                                     mView.ShowMsg(21, response.message);
@@ -72,7 +73,7 @@ public class BindPhonePresenter extends BasePresenter<BindPhoneContract.View, Bi
                             }
                         } else {
                             Lg.d(TAG + "bind_phone response = null");
-                            mView.ShowMsg(152, "-1");
+                            mView.ShowMsg(Common.SERVER_RESPONSE_FAIL, "-1");
                         }
 
                     }

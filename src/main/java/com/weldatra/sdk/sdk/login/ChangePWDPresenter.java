@@ -1,6 +1,7 @@
 package com.weldatra.sdk.sdk.login;
 
 import com.weldatra.sdk.log.Lg;
+import com.weldatra.sdk.sdk.constant.Common;
 import com.weldatra.sdk.sdk.mvp.BasePresenter;
 import com.weldatra.sdk.sdk.response.ChangePWDResponse;
 
@@ -35,7 +36,7 @@ public class ChangePWDPresenter extends BasePresenter<ChangePWDContract.View, Ch
                     @Override
                     public void onError(Throwable throwable) {
                         Lg.d(TAG + "change_pwd onError throwable = " + throwable);
-                        mView.ShowMsg(153, "-2");
+                        mView.ShowMsg(Common.NETWORK_FAIL, "-2");
                     }
 
                     @Override
@@ -44,23 +45,23 @@ public class ChangePWDPresenter extends BasePresenter<ChangePWDContract.View, Ch
                         if (response != null) {
                             if (response.isOK()) {
                                 Lg.i(TAG + "change_pwd end at response.message : " + response.message);
-                                mView.ShowMsg(49, response.message);
+                                mView.ShowMsg(Common.CHANGE_PWD_SUCCESS, response.message);
                                 mView.showChangePWDResult(response.message, name, newpwd);
                             } else {
                                 Lg.d(TAG + "change_pwd error code = " + response.code + ", msg = " + response.message);
                                 if (response.code() == 403
                                         || response.code() == 405) {
-                                    mView.ShowMsg(9, response.message);
+                                    mView.ShowMsg(Common.GAME_CLOSED, response.message);
                                 }
                                 else if (response.code() == 422
                                         || response.code() == 423) {
-                                    mView.ShowMsg(50, response.message);
+                                    mView.ShowMsg(Common.OLD_PWD_ERROR, response.message);
                                 }
                                 else if (response.code() == 603) {
-                                    mView.ShowMsg(51, response.message);
+                                    mView.ShowMsg(Common.ACCOUNT_NOT_EXISTS, response.message);
                                 }
                                 else if (response.code() == 402) {
-                                    mView.ShowMsg(37, response.message);
+                                    mView.ShowMsg(Common.ACCOUNT_LOCKED, response.message);
                                 } else {
                                     //其他错误
                                     mView.ShowMsg(21, response.message);
@@ -68,7 +69,7 @@ public class ChangePWDPresenter extends BasePresenter<ChangePWDContract.View, Ch
                             }
                         } else {
                             Lg.d(TAG + "change_pwd response = null");
-                            mView.ShowMsg(152, "-1");
+                            mView.ShowMsg(Common.SERVER_RESPONSE_FAIL, "-1");
                         }
 
                     }

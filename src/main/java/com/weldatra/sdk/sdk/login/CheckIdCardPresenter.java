@@ -1,6 +1,7 @@
 package com.weldatra.sdk.sdk.login;
 
 import com.weldatra.sdk.log.Lg;
+import com.weldatra.sdk.sdk.constant.Common;
 import com.weldatra.sdk.sdk.mvp.BasePresenter;
 import com.weldatra.sdk.sdk.response.CheckIdCardResponse;
 
@@ -35,7 +36,7 @@ public class CheckIdCardPresenter extends BasePresenter<CheckIdCardContract.View
                     @Override
                     public void onError(Throwable throwable) {
                         Lg.d(TAG + "check_idcard onError throwable = " + throwable);
-                        mView.ShowMsg(153, "-2");
+                        mView.ShowMsg(Common.NETWORK_FAIL, "-2");
                     }
 
                     @Override
@@ -44,25 +45,25 @@ public class CheckIdCardPresenter extends BasePresenter<CheckIdCardContract.View
                         if (response != null) {
                             if (response.isOK()) {
                                 Lg.i(TAG + "check_idcard end at response.message : " + response.message);
-                                mView.ShowMsg(40, response.message);
+                                mView.ShowMsg(Common.REAL_NAME_SUCCESS, response.message);
                                 mView.showCheckIdCardResult("1", real_num);
                             } else {
                                 Lg.d(TAG + "check_idcard error code = " + response.code + ", msg = " + response.message);
                                 if (response.code() == 403
                                         || response.code() == 405) {
-                                    mView.ShowMsg(9, response.message);
+                                    mView.ShowMsg(Common.GAME_CLOSED, response.message);
                                 }
                                 else if (response.code() == 609) {
-                                    mView.ShowMsg(41, response.message);
+                                    mView.ShowMsg(Common.REAL_NAME_NOT_EMPTY, response.message);
                                 }
                                 else if (response.code() == 700) {
-                                    mView.ShowMsg(48, response.message);
+                                    mView.ShowMsg(Common.REAL_NUM_NOT_EMPTY, response.message);
                                 }
                                 else if (response.code() == 603) {
-                                    mView.ShowMsg(51, response.message);
+                                    mView.ShowMsg(Common.ACCOUNT_NOT_EXISTS, response.message);
                                 }
                                 else if (response.code() == 402) {
-                                    mView.ShowMsg(37, response.message);
+                                    mView.ShowMsg(Common.ACCOUNT_LOCKED, response.message);
                                 } else {
                                     //其他错误
                                     mView.ShowMsg(21, response.message);
@@ -70,7 +71,7 @@ public class CheckIdCardPresenter extends BasePresenter<CheckIdCardContract.View
                             }
                         } else {
                             Lg.d(TAG + "check_idcard response = null");
-                            mView.ShowMsg(152, "-1");
+                            mView.ShowMsg(Common.SERVER_RESPONSE_FAIL, "-1");
                         }
 
                     }

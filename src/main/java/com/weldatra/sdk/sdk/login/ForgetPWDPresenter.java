@@ -1,6 +1,7 @@
 package com.weldatra.sdk.sdk.login;
 
 import com.weldatra.sdk.log.Lg;
+import com.weldatra.sdk.sdk.constant.Common;
 import com.weldatra.sdk.sdk.mvp.BasePresenter;
 import com.weldatra.sdk.sdk.response.ForgetPWDResponse;
 
@@ -35,7 +36,7 @@ public class ForgetPWDPresenter extends BasePresenter<ForgetPWDContract.View, Fo
                     @Override
                     public void onError(Throwable e) {
                         Lg.d(TAG + "forget_pwd onError throwable = " + e);
-                        mView.ShowMsg(153, "-2");
+                        mView.ShowMsg(Common.NETWORK_FAIL, "-2");
                     }
 
                     @Override
@@ -44,32 +45,32 @@ public class ForgetPWDPresenter extends BasePresenter<ForgetPWDContract.View, Fo
                         if (response != null) {
                             if (response.isOK()) {
                                 Lg.i(TAG + "forget_pwd end at response.message : " + response.message);
-                                mView.ShowMsg(34, response.message);
+                                mView.ShowMsg(Common.FIND_PWD_SUCCESS, response.message);
                                 mView.showForgetPWDResult(response.message, name, password);
                             } else {
                                 Lg.d(TAG + "forget_pwd error code = " + response.code + ", msg = " + response.message);
                                 // map server error codes to view message codes
                                 if(response.code() == 403){
-                                    mView.ShowMsg(9, response.message);
+                                    mView.ShowMsg(Common.GAME_CLOSED, response.message);
                                 }else if(response.code() == 405){
-                                    mView.ShowMsg(8, response.message);
+                                    mView.ShowMsg(Common.REGISTER_CLOSED, response.message);
                                 }else if(response.code() == 601){
-                                    mView.ShowMsg(35, response.message);
+                                    mView.ShowMsg(Common.GET_CODE_ERROR, response.message);
                                 }else if(response.code() == 602){
-                                    mView.ShowMsg(53, response.message);
+                                    mView.ShowMsg(Common.ACCOUNT_BIND_OTHER_PHONE, response.message);
                                 }else if(response.code() == 603){
-                                    mView.ShowMsg(51, response.message);
+                                    mView.ShowMsg(Common.ACCOUNT_NOT_EXISTS, response.message);
                                 }else if(response.code() == 604){
-                                    mView.ShowMsg(52, response.message);
+                                    mView.ShowMsg(Common.ACCOUNT_NOT_BIND_PHONE, response.message);
                                 }else if(response.code() == 402){
-                                    mView.ShowMsg(37, response.message);
+                                    mView.ShowMsg(Common.ACCOUNT_LOCKED, response.message);
                                 }else{
                                     mView.ShowMsg(21, response.message);
                                 }
                             }
                         } else {
                             Lg.d(TAG + "forget_pwd response = null");
-                            mView.ShowMsg(152, "-1");
+                            mView.ShowMsg(Common.SERVER_RESPONSE_FAIL, "-1");
                         }
                     }
                 });

@@ -1,6 +1,7 @@
 package com.weldatra.sdk.sdk.login;
 
 import com.weldatra.sdk.log.Lg;
+import com.weldatra.sdk.sdk.constant.Common;
 import com.weldatra.sdk.sdk.mvp.BasePresenter;
 import com.weldatra.sdk.sdk.response.GetCodeResponse;
 
@@ -35,7 +36,7 @@ public class GetCodePresenter extends BasePresenter<GetCodeContract.View, GetCod
                     @Override
                     public void onError(Throwable e) {
                         Lg.d(TAG + "get_code onError throwable = " + e);
-                        mView.ShowMsg(153, "-2");
+                        mView.ShowMsg(Common.NETWORK_FAIL, "-2");
                         mView.handCodeResult("-2");
                     }
 
@@ -45,34 +46,34 @@ public class GetCodePresenter extends BasePresenter<GetCodeContract.View, GetCod
                         if (response != null) {
                             if (response.isOK()) {
                                 Lg.i(TAG + "get_code end at response.message : " + response.message);
-                                mView.ShowMsg(33, response.message);
+                                mView.ShowMsg(Common.GET_CODE_SUCCESS, response.message);
                             } else {
                                 Lg.d(TAG + "get_code error code = " + response.code + ", msg = " + response.message);
                                 // map server error codes to view message codes
                                 if(response.code() == 403){
-                                    mView.ShowMsg(9, response.message);
+                                    mView.ShowMsg(Common.GAME_CLOSED, response.message);
                                 }else if(response.code() == 405){
-                                    mView.ShowMsg(8, response.message);
+                                    mView.ShowMsg(Common.REGISTER_CLOSED, response.message);
                                 }else if(response.code() == 603){
-                                    mView.ShowMsg(51, response.message);
+                                    mView.ShowMsg(Common.ACCOUNT_NOT_EXISTS, response.message);
                                 }else if(response.code() == 605){
-                                    mView.ShowMsg(54, response.message);
+                                    mView.ShowMsg(Common.GET_CODE_UNUSED_PHONE, response.message);
                                 }else if(response.code() == 606){
-                                    mView.ShowMsg(55, response.message);
+                                    mView.ShowMsg(Common.GET_CODE_60_SECOND_LIMIT, response.message);
                                 }else if(response.code() == 607){
-                                    mView.ShowMsg(56, response.message);
+                                    mView.ShowMsg(Common.GET_CODE_SEND_FAIL, response.message);
                                 }else if(response.code() == 608){
-                                    mView.ShowMsg(39, response.message);
+                                    mView.ShowMsg(Common.ACCOUNT_BINDED, response.message);
                                 }else if(response.code() == 703){
-                                    mView.ShowMsg(36, response.message);
+                                    mView.ShowMsg(Common.ACCOUNT_EXISTS, response.message);
                                 }else{
-                                    mView.ShowMsg(32, response.message);
+                                    mView.ShowMsg(Common.GET_CODE_FAIL, response.message);
                                 }
                                 mView.handCodeResult(response.message);
                             }
                         } else {
                             Lg.d(TAG + "get_code response = null");
-                            mView.ShowMsg(152, "-1");
+                            mView.ShowMsg(Common.SERVER_RESPONSE_FAIL, "-1");
                             mView.handCodeResult("-1");
                         }
                     }

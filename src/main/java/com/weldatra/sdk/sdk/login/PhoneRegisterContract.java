@@ -20,10 +20,10 @@ public interface PhoneRegisterContract extends IContract {
     }
 
     interface Presenter extends IPresenter<View> {
-        Subscription phoneRegister(String tag, String name, String mobile, String password);
+        Subscription phoneRegister(String tag, String mobile, String code, String password);
     }
 
     interface Model extends IModel {
-        Observable<PhoneRegisterResponse> phoneRegister(String tag, String name, String mobile, String password);
+        Observable<PhoneRegisterResponse> phoneRegister(String tag, String mobile, String code, String password);
     }
 }

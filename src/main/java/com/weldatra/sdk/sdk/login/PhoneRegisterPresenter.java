@@ -4,6 +4,7 @@ import com.bytedance.applog.GameReportHelper;
 import com.weldatra.sdk.log.Lg;
 import com.weldatra.sdk.open.MCHApiFactory;
 import com.weldatra.sdk.open.bean.SdkConfigs;
+import com.weldatra.sdk.sdk.constant.Common;
 import com.weldatra.sdk.sdk.mvp.BasePresenter;
 import com.weldatra.sdk.sdk.response.PhoneRegisterResponse;
 import com.weldatra.sdk.sdk.user.UserCenter;
@@ -40,7 +41,7 @@ public class PhoneRegisterPresenter extends BasePresenter<PhoneRegisterContract.
                     @Override
                     public void onError(Throwable throwable) {
                         Lg.d(TAG + "phone_register onError throwable = " + throwable);
-                        mView.ShowMsg(153, "-2");
+                        mView.ShowMsg(Common.NETWORK_FAIL, "-2");
                     }
 
                     @Override
@@ -61,29 +62,29 @@ public class PhoneRegisterPresenter extends BasePresenter<PhoneRegisterContract.
                                 if (null != response.data) {
                                     UserCenter.getInstance().setToken(MCHApiFactory.getMCApi().getContext(), response.data.access_token, response.data.expires_in);
                                 }
-                                mView.ShowMsg(20, response.message);
+                                mView.ShowMsg(Common.REGISTER_SUCCESS, response.message);
 
                                 mView.getPhoneRegisterUserInfo(mobile, mobile,password);
                             } else {
                                 Lg.d(TAG + "phone_register error code = " + response.code + ", msg = " + response.message);
 
                                 if(response.code() == 403){
-                                    mView.ShowMsg(9, response.message);
+                                    mView.ShowMsg(Common.GAME_CLOSED, response.message);
                                 }else if(response.code() == 405){
-                                    mView.ShowMsg(8, response.message);
+                                    mView.ShowMsg(Common.REGISTER_CLOSED, response.message);
                                 }else if(response.code() == 601){
-                                    mView.ShowMsg(35, response.message);
+                                    mView.ShowMsg(Common.GET_CODE_ERROR, response.message);
                                 }else if(response.code() == 703){
-                                    mView.ShowMsg(36, response.message);
+                                    mView.ShowMsg(Common.ACCOUNT_EXISTS, response.message);
                                 }else if(response.code() == 402){
-                                    mView.ShowMsg(37, response.message);
+                                    mView.ShowMsg(Common.ACCOUNT_LOCKED, response.message);
                                 }else{
-                                    mView.ShowMsg(21, response.message);
+                                    mView.ShowMsg(Common.REGISTER_FAIL, response.message);
                                 }
                             }
                         } else {
                             Lg.d(TAG + "phone_register response = null");
-                            mView.ShowMsg(152, "-1");
+                            mView.ShowMsg(Common.SERVER_RESPONSE_FAIL, "-1");
                         }
                     }
                 });

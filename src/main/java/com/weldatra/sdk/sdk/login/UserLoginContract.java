@@ -11,16 +11,16 @@ import rx.Subscription;
 
 public interface UserLoginContract extends IContract {
     interface Model extends IModel {
-        Observable<UserLoginResponse> login(String username, String pwd, boolean admin);
+        Observable<UserLoginResponse> login(String username, String pwd, boolean isSavedPWD);
     }
     interface View extends IView {
         void ShowMsg(int resultCode, String json);
-        void getLoginUserInfo(String uuid, String name, boolean admin);
+        void getLoginUserInfo(String username, String pwd, boolean isSavedPWD);
     }
     interface Callback extends IView {
         void platformLogin(String uuid, String name, boolean admin);
     }
     interface Presenter extends IPresenter<View> {
-        Subscription login(String username, String pwd, boolean admin);
+        Subscription login(String username, String pwd, boolean isSavedPWD);
     }
 }

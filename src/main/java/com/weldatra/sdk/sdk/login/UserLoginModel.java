@@ -16,7 +16,7 @@ import rx.Subscriber;
 public class UserLoginModel implements UserLoginContract.Model {
 
     @Override
-    public Observable<UserLoginResponse> login(final String username, final String pwd, final boolean admin) {
+    public Observable<UserLoginResponse> login(final String username, final String pwd, final boolean isSavedPWD) {
 
         return Observable.create(new Observable.OnSubscribe<UserLoginResponse>() {
             @Override

@@ -2,6 +2,7 @@ package com.weldatra.sdk.sdk.login;
 
 import com.weldatra.sdk.log.Lg;
 import com.weldatra.sdk.open.MCHApiFactory;
+import com.weldatra.sdk.sdk.constant.Common;
 import com.weldatra.sdk.sdk.mvp.BasePresenter;
 import com.weldatra.sdk.sdk.response.UserLoginResponse;
 import com.weldatra.sdk.sdk.user.UserCenter;
@@ -30,7 +31,7 @@ public class UserLoginPresenter extends BasePresenter<UserLoginContract.View, Us
 
         Lg.i(TAG + "user_login start at time : " + System.currentTimeMillis());
 
-        Subscription subscription = mModel.login(username, pwd, isSavedPWD)
+        return mModel.login(username, pwd, isSavedPWD)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Subscriber<UserLoginResponse>() {
@@ -41,7 +42,7 @@ public class UserLoginPresenter extends BasePresenter<UserLoginContract.View, Us
                     @Override
                     public void onError(Throwable e) {
                         Lg.d(TAG + "user_login onError throwable = " + e);
-                        mView.ShowMsg(153, "-2");
+                        mView.ShowMsg(Common.NETWORK_FAIL, "-2");
                     }
 
                     @Override
@@ -59,45 +60,42 @@ public class UserLoginPresenter extends BasePresenter<UserLoginContract.View, Us
 
                                     UserCenter.getInstance().setToken(MCHApiFactory.getMCApi().getContext(), response.data.access_token, response.data.expires_in);
 
-                                    mView.ShowMsg(17, username);
+                                    mView.ShowMsg(Common.LOGIN_SUCCESS, username);
 
                                     mView.getLoginUserInfo(username, pwd, isSavedPWD);
                                 } else {
                                     Lg.d(TAG + "user_login error data = " + response.message);
-                                    mView.ShowMsg(19, response.message);
+                                    mView.ShowMsg(Common.LOGIN_UNKNOWN, response.message);
                                 }
 
                             } else {
                                 Lg.d(TAG + "user_login error code = " + response.code + ", msg = " + response.message);
 
                                 if (response.code() == 403) {
-                                    mView.ShowMsg(9, response.message);
+                                    mView.ShowMsg(Common.GAME_CLOSED, response.message);
                                 } else if (response.code() == 405) {
-                                    mView.ShowMsg(8, response.message);
+                                    mView.ShowMsg(Common.REGISTER_CLOSED, response.message);
                                 } else if (response.code() == 422 || response.code() == 423) {
                                     mView.ShowMsg(50, response.message);
                                 } else if (response.code() == 603) {
-                                    mView.ShowMsg(51, response.message);
+                                    mView.ShowMsg(Common.ACCOUNT_NOT_EXISTS, response.message);
                                 } else if (response.code() == 402) {
-                                    mView.ShowMsg(37, response.message);
+                                    mView.ShowMsg(Common.ACCOUNT_LOCKED, response.message);
                                 } else if (response.code() == 901) {
                                     mView.ShowMsg(24, response.message);
                                 } else if (response.code() == 902) {
                                     mView.ShowMsg(24, response.message);
                                 } else {
-                                    mView.ShowMsg(18, response.message);
+                                    mView.ShowMsg(Common.LOGIN_FAIL, response.message);
                                 }
 
                             }
                         } else {
                             Lg.d(TAG + "user_login response = null");
-                            mView.ShowMsg(152, "-1");
+                            mView.ShowMsg(Common.SERVER_RESPONSE_FAIL, "-1");
                         }
                     }
                 });
-
-
-        return subscription;
     }
 
 }

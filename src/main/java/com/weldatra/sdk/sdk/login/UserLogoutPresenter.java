@@ -28,7 +28,7 @@ public class UserLogoutPresenter extends BasePresenter<UserLogoutContract.View, 
 
         Lg.i(TAG + "user_logout start at time : " + System.currentTimeMillis());
 
-        Subscription subscription = mModel.logoutInfo()
+        return mModel.logoutInfo()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Subscriber<UserLogoutResponse>() {
@@ -65,8 +65,6 @@ public class UserLogoutPresenter extends BasePresenter<UserLogoutContract.View, 
                         }
                     }
                 });
-
-        return subscription;
     }
 
 

@@ -4,6 +4,7 @@ import com.bytedance.applog.GameReportHelper;
 import com.weldatra.sdk.log.Lg;
 import com.weldatra.sdk.open.MCHApiFactory;
 import com.weldatra.sdk.open.bean.SdkConfigs;
+import com.weldatra.sdk.sdk.constant.Common;
 import com.weldatra.sdk.sdk.mvp.BasePresenter;
 import com.weldatra.sdk.sdk.response.UserRegisterResponse;
 import com.reyun.tracking.sdk.Tracking;
@@ -33,7 +34,7 @@ public class UserRegisterPresenter extends BasePresenter<UserRegisterContract.Vi
 
         Lg.i(TAG + "register start at time : " + System.currentTimeMillis());
 
-        Subscription subscription = mModel.login(username, pwd, isSavedPWD)
+        return mModel.login(username, pwd, isSavedPWD)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Subscriber<UserRegisterResponse>() {
@@ -44,7 +45,7 @@ public class UserRegisterPresenter extends BasePresenter<UserRegisterContract.Vi
                     @Override
                     public void onError(Throwable e) {
                         Lg.d(TAG + "register onError throwable = " + e);
-                        mView.ShowMsg(153, "-2");
+                        mView.ShowMsg(Common.NETWORK_FAIL, "-2");
                     }
 
                     @Override
@@ -75,7 +76,7 @@ public class UserRegisterPresenter extends BasePresenter<UserRegisterContract.Vi
                                     MCHApiFactory.getMCApi().logActionRegister(username);
                                 }
 
-                                mView.ShowMsg(20, username);
+                                mView.ShowMsg(Common.REGISTER_SUCCESS, username);
 
                                 mView.getRegisterUserInfo(username, pwd, isSavedPWD);
 
@@ -84,24 +85,23 @@ public class UserRegisterPresenter extends BasePresenter<UserRegisterContract.Vi
                                 Lg.d(TAG + "register error code = " + response.code + ", msg = " + response.message);
 
                                 if (response.code() == 403) {
-                                    mView.ShowMsg(9, response.message);
+                                    mView.ShowMsg(Common.GAME_CLOSED, response.message);
                                 } else if (response.code() == 405) {
-                                    mView.ShowMsg(8, response.message);
+                                    mView.ShowMsg(Common.REGISTER_CLOSED, response.message);
                                 } else if (response.code() == 703) {
-                                    mView.ShowMsg(36, response.message);
+                                    mView.ShowMsg(Common.ACCOUNT_EXISTS, response.message);
                                 } else if (response.code() == 402) {
-                                    mView.ShowMsg(37, response.message);
+                                    mView.ShowMsg(Common.ACCOUNT_LOCKED, response.message);
                                 } else {
-                                    mView.ShowMsg(21, response.message);
+                                    mView.ShowMsg(Common.REGISTER_FAIL, response.message);
                                 }
                             }
                         } else {
                             Lg.d(TAG + "register response = null");
-                            mView.ShowMsg(152, "-1");
+                            mView.ShowMsg(Common.SERVER_RESPONSE_FAIL, "-1");
                         }
                     }
                 });
-        return subscription;
     }
 
 }

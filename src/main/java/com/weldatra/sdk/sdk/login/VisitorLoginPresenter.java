@@ -2,6 +2,7 @@ package com.weldatra.sdk.sdk.login;
 
 import com.weldatra.sdk.log.Lg;
 import com.weldatra.sdk.open.MCHApiFactory;
+import com.weldatra.sdk.sdk.constant.Common;
 import com.weldatra.sdk.sdk.mvp.BasePresenter;
 import com.weldatra.sdk.sdk.response.VisitorLoginResponse;
 import com.weldatra.sdk.sdk.user.UserCenter;
@@ -29,7 +30,7 @@ public class VisitorLoginPresenter extends BasePresenter<VisitorLoginContract.Vi
 
         Lg.i(TAG + "visitor login start at time : " + System.currentTimeMillis());
 
-        Subscription subscription = mModel.login()
+        return mModel.login()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Subscriber<VisitorLoginResponse>() {
@@ -40,7 +41,7 @@ public class VisitorLoginPresenter extends BasePresenter<VisitorLoginContract.Vi
                     @Override
                     public void onError(Throwable e) {
                         Lg.d(TAG + "visitor login onError throwable = " + e);
-                        mView.ShowMsg(153, "-2");
+                        mView.ShowMsg(Common.NETWORK_FAIL, "-2");
                     }
 
                     @Override
@@ -58,35 +59,33 @@ public class VisitorLoginPresenter extends BasePresenter<VisitorLoginContract.Vi
 
                                     UserCenter.getInstance().setToken(MCHApiFactory.getMCApi().getContext(), response.data.access_token, response.data.expires_in);
 
-                                    mView.ShowMsg(17, response.message);
+                                    mView.ShowMsg(Common.LOGIN_SUCCESS, response.message);
 
                                     mView.getVisitorUserInfo("", "", false);
                                 } else {
                                     Lg.d(TAG + "visitor login error data = " + response);
-                                    mView.ShowMsg(19, response.message);
+                                    mView.ShowMsg(Common.LOGIN_UNKNOWN, response.message);
                                 }
 
                             } else {
                                 Lg.d(TAG + "visitor login error code = " + response.code + ", msg = " + response.message);
                                 if (response.code() == 403) {
-                                    mView.ShowMsg(9, response.message);
+                                    mView.ShowMsg(Common.GAME_CLOSED, response.message);
                                 } else if (response.code() == 405) {
-                                    mView.ShowMsg(8, response.message);
+                                    mView.ShowMsg(Common.REGISTER_CLOSED, response.message);
                                 } else if (response.code() == 402) {
-                                    mView.ShowMsg(37, response.message);
+                                    mView.ShowMsg(Common.ACCOUNT_LOCKED, response.message);
                                 } else {
-                                    mView.ShowMsg(18, response.message);
+                                    mView.ShowMsg(Common.LOGIN_FAIL, response.message);
                                 }
 
                             }
                         } else {
                             Lg.d(TAG + "visitor login response = null");
-                            mView.ShowMsg(152, "-1");
+                            mView.ShowMsg(Common.SERVER_RESPONSE_FAIL, "-1");
                         }
                     }
                 });
-
-        return subscription;
     }
 
 }

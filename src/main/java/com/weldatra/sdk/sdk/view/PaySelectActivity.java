@@ -65,8 +65,8 @@ public class PaySelectActivity extends BaseMVPActivity implements View.OnClickLi
     private LinearLayout llHFB;
     private CheckBox cb_hfb;
 
-    private final int HANDLER_CODE_999 = 999;
-    private final int HANDLER_CODE_998 = 998;
+    private final int HANDLER_CODE_ZFB_WAP_PAY = 999;
+    private final int HANDLER_CODE_WECHAT_WAP_PAY = 998;
 
     static String isHaveZFB = "1";
     static String isHaveWX = "1";
@@ -88,18 +88,18 @@ public class PaySelectActivity extends BaseMVPActivity implements View.OnClickLi
     /**
      * The default selection is PAYTYPE_ZFB, so pressing pay without choosing goes to Alipay.
      */
-    private int selectType = 2;
+    private int selectType = PAYTYPE_ZFB;
 
     @SuppressLint("HandlerLeak")
     private final Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case HANDLER_CODE_999:
+                case HANDLER_CODE_ZFB_WAP_PAY:
                     AlipayResponse zfbResp = (AlipayResponse) msg.obj;
                     handleZFBWapPayInfo(zfbResp.extra, zfbResp.refresh);
                     break;
-                case HANDLER_CODE_998:
+                case HANDLER_CODE_WECHAT_WAP_PAY:
                     WechatPayResponse wxResp = (WechatPayResponse) msg.obj;
                     handleWechatWapPayInfo(wxResp.extra, wxResp.refresh);
                     break;
@@ -474,25 +474,25 @@ public class PaySelectActivity extends BaseMVPActivity implements View.OnClickLi
     }
 
     @Override
-    public void offerAlipayInfo(AlipayResponse obj) {
-        Lg.i("PaySelectActivity offferAlipayInfo : " + obj);
+    public void offerAlipayInfo(AlipayResponse alipayResponse) {
+        Lg.i("PaySelectActivity offferAlipayInfo : " + alipayResponse);
         dismissLoadingDialog();
 
         // An extra that starts with "<" or "http" is taken as a page or link for the web view. Any
         // other non-empty extra is read as JSON carrying a user-facing "message". A null response,
         // null extra or empty extra gets the generic error toast.
-        if (obj != null && (obj.extra != null && (obj.extra.startsWith("<") || obj.extra.startsWith("http")))) {
+        if (alipayResponse != null && (alipayResponse.extra != null && (alipayResponse.extra.startsWith("<") || alipayResponse.extra.startsWith("http")))) {
             Message message = Message.obtain();
-            message.what = HANDLER_CODE_999;
-            message.obj = obj;
+            message.what = HANDLER_CODE_ZFB_WAP_PAY;
+            message.obj = alipayResponse;
             // The response goes through the handler rather than opening the web view directly, so
             // handleZFBWapPayInfo runs on the handler's looper. Pending messages are removed in
             // onDestroy.
             handler.sendMessage(message);
 
-        } else if (obj != null && (obj.extra != null && obj.extra.length() > 0)) {
+        } else if (alipayResponse != null && (alipayResponse.extra != null && alipayResponse.extra.length() > 0)) {
             try {
-                JSONObject jsonObject = new JSONObject(obj.extra);
+                JSONObject jsonObject = new JSONObject(alipayResponse.extra);
                 // getString throws when "message" is absent. That case, like malformed JSON, ends
                 // in the catch with no dialog and no toast.
                 String message = jsonObject.getString("message");
@@ -508,19 +508,19 @@ public class PaySelectActivity extends BaseMVPActivity implements View.OnClickLi
     }
 
     @Override
-    public void offerWechatPayInfo(WechatPayResponse obj) {
-        Lg.i("PaySelectActivity offerWechatPayInfo : " + obj);
+    public void offerWechatPayInfo(WechatPayResponse wechatPayResponse) {
+        Lg.i("PaySelectActivity offerWechatPayInfo : " + wechatPayResponse);
         dismissLoadingDialog();
-        if (obj != null && (obj.extra != null && (obj.extra.startsWith("<") || obj.extra.startsWith("http")))) {
+        if (wechatPayResponse != null && (wechatPayResponse.extra != null && (wechatPayResponse.extra.startsWith("<") || wechatPayResponse.extra.startsWith("http")))) {
 
             Message message = Message.obtain();
-            message.what = HANDLER_CODE_998;
-            message.obj = obj;
+            message.what = HANDLER_CODE_WECHAT_WAP_PAY;
+            message.obj = wechatPayResponse;
             handler.sendMessage(message);
 
-        } else if (obj != null && (obj.extra != null && obj.extra.length() > 0)) {
+        } else if (wechatPayResponse != null && (wechatPayResponse.extra != null && wechatPayResponse.extra.length() > 0)) {
             try {
-                JSONObject jsonObject = new JSONObject(obj.extra);
+                JSONObject jsonObject = new JSONObject(wechatPayResponse.extra);
                 String message = jsonObject.getString("message");
                 if (!TextUtils.isEmpty(message)) {
                     showStopNextStepDialog(context, false, message, "知道了", "取消");

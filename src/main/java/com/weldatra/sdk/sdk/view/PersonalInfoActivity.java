@@ -93,7 +93,7 @@ public class PersonalInfoActivity extends BaseMVPActivity implements View.OnClic
         btn_logout.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
                 MCHApiFactory.getMCApi().logout(MCHApiFactory.getMCApi().getLogoutCallback());
             }
