@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.weldatra.sdk.log.Lg;
 import com.weldatra.sdk.open.MCHApiFactory;
+import com.weldatra.sdk.sdk.constant.Common;
 import com.weldatra.sdk.sdk.login.BindPhoneContract;
 import com.weldatra.sdk.sdk.login.BindPhonePresenter;
 import com.weldatra.sdk.sdk.login.GetCodeContract;
@@ -97,14 +98,14 @@ public class PlatformBindPhoneDialog extends DialogFragment implements BindPhone
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View fragment = inflater.inflate(InflaterUtils.getLayout(con, "sdk_dialog_platform_bind_account"), container, false);
-		TextView tvAccount = fragment.findViewById(InflaterUtils.getId(con,"txt_mc_platform_quickregister_account"));
-		txtPhone = fragment.findViewById(InflaterUtils.getId(con,"txt_mc_regph_phone"));
-		txtCode = fragment.findViewById(InflaterUtils.getId(con,"txt_mc_regph_code"));
-		tvCode = fragment.findViewById(InflaterUtils.getId(con,"btn_mc_regph_getcode"));
-		View bindPhoneLine=fragment.findViewById(InflaterUtils.getId(con,"personal_bind_phone_line_v"));
-		LinearLayout pwdLayout=fragment.findViewById(InflaterUtils.getId(con,"personal_bind_phone_ll_pwd"));
-		txtPassword=fragment.findViewById(InflaterUtils.getId(con,"txt_mc_platform_quickregister_password"));
+		View view = inflater.inflate(InflaterUtils.getLayout(con, "sdk_dialog_platform_bind_account"), container, false);
+		TextView tvAccount = view.findViewById(InflaterUtils.getId(con,"txt_mc_platform_quickregister_account"));
+		txtPhone = view.findViewById(InflaterUtils.getId(con,"txt_mc_regph_phone"));
+		txtCode = view.findViewById(InflaterUtils.getId(con,"txt_mc_regph_code"));
+		tvCode = view.findViewById(InflaterUtils.getId(con,"btn_mc_regph_getcode"));
+		View bindPhoneLine=view.findViewById(InflaterUtils.getId(con,"personal_bind_phone_line_v"));
+		LinearLayout pwdLayout=view.findViewById(InflaterUtils.getId(con,"personal_bind_phone_ll_pwd"));
+		txtPassword=view.findViewById(InflaterUtils.getId(con,"txt_mc_platform_quickregister_password"));
 		String account = "";
 		Bundle args = getArguments();
 		if (null != args) {
@@ -149,11 +150,11 @@ public class PlatformBindPhoneDialog extends DialogFragment implements BindPhone
 					// Accepts an optional "+86" or "86" prefix, then 11 digits starting with 1 and
 					// a second digit from 3 to 9.
 					Pattern pattern = Pattern
-							.compile("^((\\+86)|(86))?[1][3456789][0-9]{9}$");
+							.compile(Common.REGULAR_PHONENUMBER_86);
 					if (pattern.matcher(phone).matches()) {
 						String password=txtPassword.getText().toString().trim();
 						// the password may only be left empty when the user type is not "1"
-						if((TextUtils.isEmpty(password) && !UserCenter.getInstance().getUserType().equals("1")) || Pattern.compile("^[a-zA-Z0-9_]{6,20}$").matcher(password).matches())
+						if((TextUtils.isEmpty(password) && !UserCenter.getInstance().getUserType().equals("1")) || Pattern.compile(Common.REGULAR_ACCOUNT).matcher(password).matches())
 						{
 							if (null != timer) {
 								// The countdown starts before the request, so the button is locked
@@ -176,7 +177,7 @@ public class PlatformBindPhoneDialog extends DialogFragment implements BindPhone
 			}
 		});
 
-		TextView btnRegisterToLogin=fragment.findViewById(InflaterUtils.getId(con,"btn_mc_platform_quickregistertologin"));
+		TextView btnRegisterToLogin=view.findViewById(InflaterUtils.getId(con,"btn_mc_platform_quickregistertologin"));
 		btnRegisterToLogin.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -195,7 +196,7 @@ public class PlatformBindPhoneDialog extends DialogFragment implements BindPhone
 			}
 		});
 
-		btnRegister = fragment.findViewById(InflaterUtils.getId(con,"btn_mc_platform_quickregister"));
+		btnRegister = view.findViewById(InflaterUtils.getId(con,"btn_mc_platform_quickregister"));
 		btnRegister.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -239,13 +240,13 @@ public class PlatformBindPhoneDialog extends DialogFragment implements BindPhone
 			}
 		});
 
-		rl_progressBar = fragment
+		rl_progressBar = view
 				.findViewById(InflaterUtils.getId(con, "rl_progressBar_vv"));
 		rl_progressBar.setVisibility(View.GONE);
 		// Setting a listener, even null, makes the overlay clickable so it swallows touches meant
 		// for the form underneath.
 		rl_progressBar.setOnClickListener(null);
-		return fragment;
+		return view;
 	}
 
 	private boolean timerRunning = false;
@@ -297,10 +298,10 @@ public class PlatformBindPhoneDialog extends DialogFragment implements BindPhone
 			},1500);
 		}
 		switch(statusCode){
-			case 8:
+			case Common.REGISTER_CLOSED:
 				ToastUtil.show(con,errorInfo);
 				break;
-			case 9:
+			case Common.GAME_CLOSED:
 				ToastUtil.show(con,errorInfo);
 				break;
 			case 21:
@@ -309,58 +310,58 @@ public class PlatformBindPhoneDialog extends DialogFragment implements BindPhone
 			case 22:
 				ToastUtil.show(con,errorInfo);
 				break;
-			case 32:
+			case Common.GET_CODE_FAIL:
 				ToastUtil.show(con,"获取验证码失败");
 				break;
-			case 33:
+			case Common.GET_CODE_SUCCESS:
 				ToastUtil.show(con,errorInfo);
 				break;
-			case 35:
+			case Common.GET_CODE_ERROR:
 				ToastUtil.show(con,errorInfo);
 				break;
-			case 36:
+			case Common.ACCOUNT_EXISTS:
 				ToastUtil.show(con,errorInfo);
 				break;
-			case 37:
+			case Common.ACCOUNT_LOCKED:
 				ToastUtil.show(con,errorInfo);
 				break;
-			case 38:
+			case Common.ACCOUNT_BIND_SUCCESS:
 				ToastUtil.show(con,errorInfo);
 				break;
-			case 39:
+			case Common.ACCOUNT_BINDED:
 				ToastUtil.show(con,errorInfo);
 				break;
-			case 51:
+			case Common.ACCOUNT_NOT_EXISTS:
 				ToastUtil.show(con,errorInfo);
 				break;
-			case 54:
+			case Common.GET_CODE_UNUSED_PHONE:
 				ToastUtil.show(con,errorInfo);
 				break;
-			case 55:
+			case Common.GET_CODE_60_SECOND_LIMIT:
 				ToastUtil.show(con,errorInfo);
 				break;
-			case 56:
+			case Common.GET_CODE_SEND_FAIL:
 				ToastUtil.show(con,errorInfo);
 				break;
-			case 152:
+			case Common.SERVER_RESPONSE_FAIL:
 				ToastUtil.show(con,"服务器响应失败");
 				break;
-			case 153:
+			case Common.NETWORK_FAIL:
 				ToastUtil.show(con,"网络异常");
 				break;
 		}
 	}
 
 	@Override
-	public void onTiming(long millisUntilFinished) {
+	public void onTiming(long secondsLeft) {
 		// timerRunning is raised on every tick and is what blocks the close button and back key.
 		timerRunning = true;
 		// The last tick may arrive without onTimeUp, so values under 50 release the lock here.
-		if(millisUntilFinished < 50){
+		if(secondsLeft < 50){
 			timerRunning = false;
 		}
 		tvCode.setEnabled(false);
-		tvCode.setText("重新获取("+millisUntilFinished+")");
+		tvCode.setText("重新获取("+secondsLeft+")");
 	}
 
 	@Override
@@ -384,7 +385,7 @@ public class PlatformBindPhoneDialog extends DialogFragment implements BindPhone
 			ToastUtil.show(con, "手机号不能为空");
 			return false;
 		} else {
-			Pattern pattern = Pattern.compile("^((\\+86)|(86))?[1][3456789][0-9]{9}$");
+			Pattern pattern = Pattern.compile(Common.REGULAR_PHONENUMBER_86);
 			if (!pattern.matcher(phone).matches()) {
 				ToastUtil.show(con, "请输入正确的手机号码");
 				return false;
@@ -393,7 +394,7 @@ public class PlatformBindPhoneDialog extends DialogFragment implements BindPhone
 
 		// Same password rule as on the code button: empty is allowed only when the user type is
 		// not "1".
-		if((TextUtils.isEmpty(password) && !UserCenter.getInstance().getUserType().equals("1")) || Pattern.compile("^[a-zA-Z0-9_]{6,20}$").matcher(password).matches())
+		if((TextUtils.isEmpty(password) && !UserCenter.getInstance().getUserType().equals("1")) || Pattern.compile(Common.REGULAR_ACCOUNT).matcher(password).matches())
 		{
 			if(TextUtils.isEmpty(code)){
 				ToastUtil.show(con, "手机验证码不能为空");
@@ -401,7 +402,7 @@ public class PlatformBindPhoneDialog extends DialogFragment implements BindPhone
 			} else {
 
 				// The verification code must be 4 to 8 digits.
-				Pattern pattern = Pattern.compile("^[0-9]{4,8}$");
+				Pattern pattern = Pattern.compile(Common.REGULAR_CODE);
 				if (!pattern.matcher(code).matches()) {
 					ToastUtil.show(con, "请输入正确的验证码");
 					return false;
@@ -423,7 +424,7 @@ public class PlatformBindPhoneDialog extends DialogFragment implements BindPhone
 		}
 		// The request sends the number as returned by regexPhoneNum, not the raw text.
 		String phone_num = AppUtil.regexPhoneNum(phone);
-		getCodePresenter.requestCode("get_phone_code", phone_num, "bindpho");
+		getCodePresenter.requestCode("get_phone_code", phone_num, Common.GET_CODE_TYPE_BPHO);
 	}
 
 	private void bindPhone(String name, String phone, String code, String pwd){

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.weldatra.sdk.log.Lg;
+import com.weldatra.sdk.sdk.constant.Common;
 import com.weldatra.sdk.sdk.login.ChangePWDContract;
 import com.weldatra.sdk.sdk.login.ChangePWDPresenter;
 import com.weldatra.sdk.sdk.user.UserCenter;
@@ -119,15 +120,14 @@ public class PlatformChangePwdDialog  extends DialogFragment implements ChangePW
 						!TextUtils.isEmpty(password_two)) {
                     // Accepts only letters, digits and underscore, 6 to 20 characters; for example
                     // "abc_12" passes and "abc 12" or "abc12" fails.
-                    String numCharReg = "^[a-zA-Z0-9_]{6,20}$";
-                    Pattern emailPattern = Pattern.compile(numCharReg);
-                    Matcher matcher_old = emailPattern.matcher(oldPassword);
-                    Matcher matcher_new = emailPattern.matcher(password);
-                    boolean b = matcher_old.matches();
-                    boolean b2 = matcher_new.matches();
-                    if (!b) {
+                    Pattern pwdPattern = Pattern.compile(Common.REGULAR_ACCOUNT);
+                    Matcher matcher_old = pwdPattern.matcher(oldPassword);
+                    Matcher matcher_new = pwdPattern.matcher(password);
+                    boolean isOldValid = matcher_old.matches();
+                    boolean isNewValid = matcher_new.matches();
+                    if (!isOldValid) {
                         ToastUtil.show(con, "请输入旧密码,6-16位");
-                    }else if(!b2){
+                    }else if(!isNewValid){
                         ToastUtil.show(con, "请输入新密码,6-16位");
                     }else{
 						// The match rules run before this check, so a short or invalid
@@ -227,7 +227,7 @@ public void onStart() {
 		// Codes 21, 152 and 153 show fixed texts; the listed others show the server message;
 		// unlisted codes show nothing.
 		switch (code) {
-			case 9: {
+			case Common.GAME_CLOSED: {
 				ToastUtil.show(con, msg);
 				return;
 			}
@@ -239,28 +239,28 @@ public void onStart() {
 				ToastUtil.show(con, "修改密码失败");
 				return;
 			}
-			case 49: {
+			case Common.CHANGE_PWD_SUCCESS: {
 				ToastUtil.show(con, msg);
 				return;
 			}
-			case 50: {
+			case Common.OLD_PWD_ERROR: {
 				ToastUtil.show(con, msg);
 				return;
 			}
-			case 51: {
+			case Common.ACCOUNT_NOT_EXISTS: {
 				ToastUtil.show(con, msg);
 				return;
 			}
-			case 152: {
+			case Common.SERVER_RESPONSE_FAIL: {
 				ToastUtil.show(con, "服务器异常");
 				return;
 			}
-			case 153: {
+			case Common.NETWORK_FAIL: {
 				//手机网络异常
 				ToastUtil.show(con, "网络异常");
 				return;
 			}
-			case 37: {
+			case Common.ACCOUNT_LOCKED: {
 				ToastUtil.show(con, msg);
 				return;
 			}

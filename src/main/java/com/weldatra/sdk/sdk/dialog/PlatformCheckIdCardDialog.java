@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.weldatra.sdk.log.Lg;
 import com.weldatra.sdk.open.MCHApiFactory;
+import com.weldatra.sdk.sdk.constant.Common;
 import com.weldatra.sdk.sdk.login.CheckIdCardContract;
 import com.weldatra.sdk.sdk.login.CheckIdCardPresenter;
 import com.weldatra.sdk.sdk.user.UserCenter;
@@ -310,15 +311,15 @@ public class PlatformCheckIdCardDialog extends DialogFragment implements CheckId
     /**
      * 实名认证 返回.
      *
-     * @param shouldCheck 实名认证结果
+     * @param result      实名认证结果
      * @param id_card     身份证号码
      */
     @Override
-    public void showCheckIdCardResult(String shouldCheck, String id_card) {
+    public void showCheckIdCardResult(String result, String id_card) {
 
         // Verification counts as passed only when the result is exactly "1". Null, empty or any
         // other value marks the user as unverified.
-        UserCenter.getInstance().setCheckIdCard(!TextUtils.isEmpty(shouldCheck) && shouldCheck.equals("1"));
+        UserCenter.getInstance().setCheckIdCard(!TextUtils.isEmpty(result) && result.equals("1"));
         UserCenter.getInstance().setAge(IdentityUtil.getAgeByPsptNo(id_card));
 
         // Dismissal is skipped when the activity is finishing or the dialog is already gone.
@@ -344,24 +345,24 @@ public class PlatformCheckIdCardDialog extends DialogFragment implements CheckId
             }, 1500);
         }
         switch (state) {
-            case 9:
-            case 37:
-            case 48:
+            case Common.GAME_CLOSED:
+            case Common.ACCOUNT_LOCKED:
+            case Common.REAL_NUM_NOT_EMPTY:
             case 22:
-            case 40:
-            case 41:
+            case Common.REAL_NAME_SUCCESS:
+            case Common.REAL_NAME_NOT_EMPTY:
                 ToastUtil.show(con, msg);
                 break;
-            case 153:
+            case Common.NETWORK_FAIL:
                 ToastUtil.show(con, "网络异常");
                 break;
-            case 152:
+            case Common.SERVER_RESPONSE_FAIL:
                 ToastUtil.show(con, "服务器响应失败");
                 break;
             case 21:
                 ToastUtil.show(con, "实名认证失败");
                 break;
-            case 51:
+            case Common.ACCOUNT_NOT_EXISTS:
                 ToastUtil.show(con, msg);
                 break;
         }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.weldatra.sdk.log.Lg;
 import com.weldatra.sdk.open.MCHApiFactory;
+import com.weldatra.sdk.sdk.constant.Common;
 import com.weldatra.sdk.sdk.login.ForgetPWDContract;
 import com.weldatra.sdk.sdk.login.ForgetPWDPresenter;
 import com.weldatra.sdk.sdk.login.GetCodeContract;
@@ -131,7 +132,7 @@ public class PlatformForgetPwdDialog extends DialogFragment implements ForgetPWD
                 if (!TextUtils.isEmpty(phone)) {
                     // Accepts 11 digits starting with 1 and a second digit from 3 to 9, with an
                     // optional +86 or 86 prefix, e.g. "+8613812345678" or "13812345678".
-                    Pattern pattern = Pattern.compile("^((\\+86)|(86))?[1][3456789][0-9]{9}$");
+                    Pattern pattern = Pattern.compile(Common.REGULAR_PHONENUMBER_86);
                     Matcher matcher = pattern.matcher(phone);
                     if (!matcher.matches()) {
                         ToastUtil.show(con, "请输入正确的手机号码");
@@ -295,10 +296,10 @@ public class PlatformForgetPwdDialog extends DialogFragment implements ForgetPWD
                 }
             }, 1500);
         switch (code) {
-            case 8:
+            case Common.REGISTER_CLOSED:
                 ToastUtil.show(con, msg);
                 break;
-            case 9:
+            case Common.GAME_CLOSED:
                 ToastUtil.show(con, msg);
                 break;
             case 21:
@@ -307,43 +308,43 @@ public class PlatformForgetPwdDialog extends DialogFragment implements ForgetPWD
             case 22:
                 ToastUtil.show(con, msg);
                 break;
-            case 32:
+            case Common.GET_CODE_FAIL:
                 ToastUtil.show(con, "获取验证码失败");
                 break;
-            case 33:
+            case Common.GET_CODE_SUCCESS:
                 ToastUtil.show(con, msg);
                 break;
-            case 34:
+            case Common.FIND_PWD_SUCCESS:
                 ToastUtil.show(con, msg);
                 break;
-            case 35:
+            case Common.GET_CODE_ERROR:
                 ToastUtil.show(con, msg);
                 break;
-            case 37:
+            case Common.ACCOUNT_LOCKED:
                 ToastUtil.show(con, msg);
                 break;
-            case 51:
+            case Common.ACCOUNT_NOT_EXISTS:
                 ToastUtil.show(con, msg);
                 break;
-            case 52:
+            case Common.ACCOUNT_NOT_BIND_PHONE:
                 ToastUtil.show(con, msg);
                 break;
-            case 53:
+            case Common.ACCOUNT_BIND_OTHER_PHONE:
                 ToastUtil.show(con, msg);
                 break;
-            case 54:
+            case Common.GET_CODE_UNUSED_PHONE:
                 ToastUtil.show(con, msg);
                 break;
-            case 55:
+            case Common.GET_CODE_60_SECOND_LIMIT:
                 ToastUtil.show(con, msg);
                 break;
-            case 56:
+            case Common.GET_CODE_SEND_FAIL:
                 ToastUtil.show(con, msg);
                 break;
-            case 152:
+            case Common.SERVER_RESPONSE_FAIL:
                 ToastUtil.show(con, "服务器异常");
                 break;
-            case 153:
+            case Common.NETWORK_FAIL:
                 ToastUtil.show(con, "网络异常");
                 break;
             default:
@@ -352,7 +353,7 @@ public class PlatformForgetPwdDialog extends DialogFragment implements ForgetPWD
     }
     
     @Override
-    public void handCodeResult(String url) {
+    public void handCodeResult(String msg) {
         onTimeUp();
     }
     
@@ -364,19 +365,19 @@ public class PlatformForgetPwdDialog extends DialogFragment implements ForgetPWD
         if (TextUtils.isEmpty(phone)) {
             ToastUtil.show(con, "手机号不能为空");
             return false;
-        } else if (!Pattern.compile("^((\\+86)|(86))?[1][3456789][0-9]{9}$").matcher(phone).matches()) {
+        } else if (!Pattern.compile(Common.REGULAR_PHONENUMBER_86).matcher(phone).matches()) {
             ToastUtil.show(con, "请输入正确的手机号码");
             return false;
         } else if (TextUtils.isEmpty(strCode) ) {
             ToastUtil.show(con, "手机验证码不能为空");
             return false;
-        } else if (!Pattern.compile("^[0-9]{4,8}$").matcher(strCode).matches()) {
+        } else if (!Pattern.compile(Common.REGULAR_CODE).matcher(strCode).matches()) {
             ToastUtil.show(con, "请输入正确的验证码");
             return false;
         } else if (TextUtils.isEmpty(strPwd)) {
             ToastUtil.show(con, "密码不能为空");
             return false;
-        } else if (!Pattern.compile("^[a-zA-Z0-9_]{6,20}$").matcher(strPwd).matches()) {
+        } else if (!Pattern.compile(Common.REGULAR_ACCOUNT).matcher(strPwd).matches()) {
             ToastUtil.show(con, "请输入新密码,6-16位");
             return false;
         }
@@ -395,7 +396,7 @@ public class PlatformForgetPwdDialog extends DialogFragment implements ForgetPWD
             getCodePresenter = new GetCodePresenter(this);
         // The phone number is normalised by AppUtil before it is sent.
         phone = AppUtil.regexPhoneNum(phone);
-        getCodePresenter.requestCode("get_phone_code", phone, "findpwd");
+        getCodePresenter.requestCode("get_phone_code", phone, Common.GET_CODE_TYPE_FPWD);
     }
     
     private void forgetPwdCommit(String string_name, String phone, String strCode, String strPwd) {

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.weldatra.sdk.log.Lg;
 import com.weldatra.sdk.open.MCHApiFactory;
 import com.weldatra.sdk.open.callback.ExitCallback;
+import com.weldatra.sdk.sdk.constant.Common;
 import com.weldatra.sdk.sdk.login.UserLoginContract;
 import com.weldatra.sdk.sdk.login.UserLoginPresenter;
 import com.weldatra.sdk.sdk.login.VisitorLoginContract;
@@ -118,9 +119,9 @@ public class PlatformLoginDialog extends DialogFragment implements UserLoginCont
 		btnSavePwd.setBackgroundResource(InflaterUtils.getDrawable(mContent, "sdk_remember_bg_set"));
 		btnSavePwd.setOnClickListener(savePwdClick);
 
-		TextView txtQuickLogin = ((TextView) view.findViewById(InflaterUtils.getId(mContent, "btn_mc_platform_toregister")));
-		txtQuickLogin.setText(txtQuickLogin.getText().toString().trim());
-		txtQuickLogin.setOnClickListener(new OnClickListener() {
+		TextView txtPhoneRegister = ((TextView) view.findViewById(InflaterUtils.getId(mContent, "btn_mc_platform_toregister")));
+		txtPhoneRegister.setText(txtPhoneRegister.getText().toString().trim());
+		txtPhoneRegister.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -166,10 +167,10 @@ public class PlatformLoginDialog extends DialogFragment implements UserLoginCont
 				showVisitorEntryDialog(new ExitCallback() {
 
 					@Override
-					public void callback(String v) {
+					public void callback(String result) {
 						// Only "1" starts the visitor login; any other result just closes the
 						// prompt.
-						if ("1".equals(v)) {
+						if ("1".equals(result)) {
 							visitorLogin();
 						}
 					}
@@ -325,9 +326,7 @@ public class PlatformLoginDialog extends DialogFragment implements UserLoginCont
 		}
 
 		private PlatformLoginDialog create() {
-			String param1 = "param1";
-			String param2 = "param2";
-			PlatformLoginDialog dialog = PlatformLoginDialog.newInstance(param1, param2);
+			PlatformLoginDialog dialog = PlatformLoginDialog.newInstance("param1", "param2");
 			// This replaces the whole bundle set by newInstance, so param1/param2 never reach the
 			// dialog; only the account and password keys survive.
 			dialog.setArguments(mmBundle);
@@ -405,19 +404,19 @@ public class PlatformLoginDialog extends DialogFragment implements UserLoginCont
 
 		}
 		switch (type) {
-			case 17:
+			case Common.LOGIN_SUCCESS:
 				ToastUtil.show(mContent, "登录成功");
 				break;
-			case 18:
+			case Common.LOGIN_FAIL:
 				ToastUtil.show(mContent, "登录失败");
 				break;
-			case 153:
+			case Common.NETWORK_FAIL:
 				ToastUtil.show(mContent, "网络异常");
 				break;
-			case 51:
+			case Common.ACCOUNT_NOT_EXISTS:
 				ToastUtil.show(mContent, msg);
 				break;
-			case 152:
+			case Common.SERVER_RESPONSE_FAIL:
 				ToastUtil.show(mContent, "服务器响应失败");
 				break;
 			case 24:
@@ -430,19 +429,19 @@ public class PlatformLoginDialog extends DialogFragment implements UserLoginCont
 				ToastUtil.show(mContent, msg);
 				break;
 
-			case 19:
+			case Common.LOGIN_UNKNOWN:
 				ToastUtil.show(mContent, msg);
 				break;
 
-			case 9:
+			case Common.GAME_CLOSED:
 				ToastUtil.show(mContent, msg);
 				break;
 
-			case 37:
+			case Common.ACCOUNT_LOCKED:
 				ToastUtil.show(mContent, msg);
 				break;
 
-			case 8:
+			case Common.REGISTER_CLOSED:
 				ToastUtil.show(mContent, msg);
 				break;
 
@@ -462,16 +461,16 @@ public class PlatformLoginDialog extends DialogFragment implements UserLoginCont
 		} else {
 			// Both fields must be 6 to 20 characters of letters, digits or underscore; the
 			// messages below say 16, but the pattern accepts up to 20.
-			Pattern p = Pattern.compile("^[a-zA-Z0-9_]{6,20}$");
-			Matcher m1 = p.matcher(userName);
-			Matcher m2 = p.matcher(password);
-			boolean isValid1 = m1.matches();
-			boolean isValid2 = m2.matches();
-			if (!isValid1) {
+			Pattern p = Pattern.compile(Common.REGULAR_ACCOUNT);
+			Matcher nameMatcher = p.matcher(userName);
+			Matcher pwdMatcher = p.matcher(password);
+			boolean isNameValid = nameMatcher.matches();
+			boolean isPwdValid = pwdMatcher.matches();
+			if (!isNameValid) {
 				// A username failure is reported first, so a bad password gets no message until
 				// the username passes.
 				ToastUtil.show(mContent, "请输入6-16位数字/账号/手机号");
-			} else if (!isValid2) {
+			} else if (!isPwdValid) {
 				ToastUtil.show(mContent, "请输入6-16位数字/字母密码");
 			} else {
 				return true;

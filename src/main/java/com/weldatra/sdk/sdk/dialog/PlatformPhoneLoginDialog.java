@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.weldatra.sdk.log.Lg;
 import com.weldatra.sdk.open.MCHApiFactory;
+import com.weldatra.sdk.sdk.constant.Common;
 import com.weldatra.sdk.sdk.login.GetCodeContract;
 import com.weldatra.sdk.sdk.login.GetCodePresenter;
 import com.weldatra.sdk.sdk.login.PhoneRegisterContract;
@@ -121,7 +122,7 @@ public class PlatformPhoneLoginDialog extends DialogFragment implements PhoneReg
                     // This accepts an optional +86 or 86 prefix followed by 11 digits that start
                     // with 1 and then one of 3 to 9, for example 8613812345678. The same pattern
                     // is repeated in checkInputFields, so both must be changed together.
-                    Pattern pattern = Pattern.compile("^((\\+86)|(86))?[1][3456789][0-9]{9}$");
+                    Pattern pattern = Pattern.compile(Common.REGULAR_PHONENUMBER_86);
                     Matcher matcher = pattern.matcher(phone);
                     if (matcher.matches() == false) {
                         //手机号不正确
@@ -143,8 +144,8 @@ public class PlatformPhoneLoginDialog extends DialogFragment implements PhoneReg
             }
         });
 
-        TextView btnSmsLogin = (TextView) rootView.findViewById(InflaterUtils.getId(this.con, "btn_mc_platform_quickregistertologin"));
-        btnSmsLogin.setOnClickListener(new View.OnClickListener() {
+        TextView btnAccountLogin = (TextView) rootView.findViewById(InflaterUtils.getId(this.con, "btn_mc_platform_quickregistertologin"));
+        btnAccountLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (timerRunning) {
@@ -226,13 +227,13 @@ public class PlatformPhoneLoginDialog extends DialogFragment implements PhoneReg
     }
 
     @Override
-    public void getPhoneRegisterUserInfo(String account, String phone, String message) {
-        handleSaveInfo(account, phone, message);
+    public void getPhoneRegisterUserInfo(String account, String phone, String password) {
+        handleSaveInfo(account, phone, password);
     }
 
-    private void handleSaveInfo(String account, String phone, String message) {
+    private void handleSaveInfo(String account, String phone, String password) {
         //保存用户信息
-        UserCenter.getInstance().saveUserInfo(con, account, message, TextUtils.isEmpty(message) ? false : true);
+        UserCenter.getInstance().saveUserInfo(con, account, password, TextUtils.isEmpty(password) ? false : true);
         //请求更新一下个人信息
         MCHApiFactory.getMCApi().requestUserInfo();
         // The dialog is dismissed only while the host activity is alive and the dialog is visible.
@@ -249,33 +250,33 @@ public class PlatformPhoneLoginDialog extends DialogFragment implements PhoneReg
         // Codes not listed here are silently ignored. Some codes show the server message and
         // others show a fixed text.
         switch (code) {
-            case 8:
-            case 20:
-            case 22:
-            case 35:
-            case 36:
-            case 37:
-            case 54:
-            case 55:
-            case 56:
+            case Common.REGISTER_CLOSED:
+            case Common.REGISTER_SUCCESS:
+            case Common.REGISTER_UNKNOWN:
+            case Common.GET_CODE_ERROR:
+            case Common.ACCOUNT_EXISTS:
+            case Common.ACCOUNT_LOCKED:
+            case Common.GET_CODE_UNUSED_PHONE:
+            case Common.GET_CODE_60_SECOND_LIMIT:
+            case Common.GET_CODE_SEND_FAIL:
                 ToastUtil.show(con, msg);
                 break;
-            case 21:
+            case Common.REGISTER_FAIL:
                 ToastUtil.show(con, "注册失败");
                 break;
-            case 33:
+            case Common.GET_CODE_SUCCESS:
                 ToastUtil.show(con, msg);
                 break;
-            case 9:
+            case Common.GAME_CLOSED:
                 ToastUtil.show(con, msg);
                 break;
-            case 32:
+            case Common.GET_CODE_FAIL:
                 ToastUtil.show(con, "获取验证码失败");
                 break;
-            case 153:
+            case Common.NETWORK_FAIL:
                 ToastUtil.show(con, "网络异常");
                 break;
-            case 152:
+            case Common.SERVER_RESPONSE_FAIL:
                 ToastUtil.show(con, "服务器响应失败");
                 break;
             default:
@@ -371,7 +372,7 @@ public class PlatformPhoneLoginDialog extends DialogFragment implements PhoneReg
             ToastUtil.show(con, "手机号不能为空");
             return false;
         }
-        Pattern pattern = Pattern.compile("^((\\+86)|(86))?[1][3456789][0-9]{9}$");
+        Pattern pattern = Pattern.compile(Common.REGULAR_PHONENUMBER_86);
         Matcher matcher = pattern.matcher(phone);
         if (matcher.matches() == false) {
             //手机号不正确
@@ -386,7 +387,7 @@ public class PlatformPhoneLoginDialog extends DialogFragment implements PhoneReg
 
         // The code must be 4 to 8 digits only. Spaces inside the code fail this check because only
         // the ends were trimmed.
-        pattern = Pattern.compile("^[0-9]{4,8}$");
+        pattern = Pattern.compile(Common.REGULAR_CODE);
         matcher = pattern.matcher(code);
         if (matcher.matches() == false) {
             //验证码不正确
@@ -412,7 +413,7 @@ public class PlatformPhoneLoginDialog extends DialogFragment implements PhoneReg
         // The phone is passed through regexPhoneNum before it is sent, so the regex check above
         // applies to the raw input and not to what the request carries.
         phone = AppUtil.regexPhoneNum(phone);
-        getCodePresenter.requestCode("get_phone_code", phone, "phologin");
+        getCodePresenter.requestCode("get_phone_code", phone, Common.GET_CODE_TYPE_PHONE_LOGIN);
 
     }
 

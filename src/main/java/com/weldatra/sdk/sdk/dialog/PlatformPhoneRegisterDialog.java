@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.weldatra.sdk.log.Lg;
 import com.weldatra.sdk.open.MCHApiFactory;
+import com.weldatra.sdk.sdk.constant.Common;
 import com.weldatra.sdk.sdk.constant.UrlMgr;
 import com.weldatra.sdk.sdk.login.GetCodeContract;
 import com.weldatra.sdk.sdk.login.GetCodePresenter;
@@ -126,10 +127,10 @@ public class PlatformPhoneRegisterDialog extends DialogFragment implements Phone
                     // This accepts an optional +86 or 86 prefix, then 11 digits starting with 1
                     // and a second digit of 3 to 9, e.g. 8613800000000. The same pattern is
                     // repeated in checkInputFields and must stay in step with it.
-                    boolean isPhoneV = Pattern.compile("^((\\+86)|(86))?[1][3456789][0-9]{9}$").matcher(phone).matches();
+                    boolean isPhoneV = Pattern.compile(Common.REGULAR_PHONENUMBER_86).matcher(phone).matches();
                     // The pattern allows 6 to 20 letters, digits or underscores, while the message
                     // says 6-16. A 17-character password passes this check.
-                    boolean isPasswordV = Pattern.compile("^[a-zA-Z0-9_]{6,20}$").matcher(password).matches();
+                    boolean isPasswordV = Pattern.compile(Common.REGULAR_ACCOUNT).matcher(password).matches();
                     if(!isPhoneV){
                         ToastUtil.show(con, "请输入正确的手机号码");
                     }else if(!isPasswordV){
@@ -303,14 +304,14 @@ public class PlatformPhoneRegisterDialog extends DialogFragment implements Phone
     /************** 注册回调 ***************/
 
     @Override
-    public void getPhoneRegisterUserInfo(String userName, String userId, String token) {
+    public void getPhoneRegisterUserInfo(String userName, String phone, String password) {
         // The stored user id, account and token are cleared before the new user is saved. This
         // keeps any older session from mixing with the account just registered.
         UserCenter.getInstance().setUserId(con, "");
         UserCenter.getInstance().setAccount(con,"");
         UserCenter.getInstance().setToken(con, "", "0");
-        // The last argument is true only when the server sent a non-empty token.
-        UserCenter.getInstance().saveUserInfo(con, userName, token, !TextUtils.isEmpty(token));
+        // The last argument is true only when the password is not empty.
+        UserCenter.getInstance().saveUserInfo(con, userName, password, !TextUtils.isEmpty(password));
 
         //关闭本页面
         if (con != null && !con.isFinishing() && getDialog() != null && getDialog().isShowing()) {
@@ -336,29 +337,29 @@ public class PlatformPhoneRegisterDialog extends DialogFragment implements Phone
         switch (what) {
             // Codes 32, 21, 152 and 153 show a fixed text and ignore msg. The listed codes show
             // the server text as given, and any other code shows no toast at all.
-            case 32:
+            case Common.GET_CODE_FAIL:
                 ToastUtil.show(con, "获取验证码失败");
                 break;
-            case 21:
+            case Common.REGISTER_FAIL:
                 ToastUtil.show(con, "注册失败");
                 break;
-            case 152:
+            case Common.SERVER_RESPONSE_FAIL:
                 ToastUtil.show(con, "服务器响应失败");
                 break;
-            case 153:
+            case Common.NETWORK_FAIL:
                 ToastUtil.show(con, "网络异常");
                 break;
-            case 8:
-            case 9:
-            case 20:
-            case 22:
-            case 33:
-            case 35:
-            case 36:
-            case 37:
-            case 54:
-            case 55:
-            case 56:
+            case Common.REGISTER_CLOSED:
+            case Common.GAME_CLOSED:
+            case Common.REGISTER_SUCCESS:
+            case Common.REGISTER_UNKNOWN:
+            case Common.GET_CODE_SUCCESS:
+            case Common.GET_CODE_ERROR:
+            case Common.ACCOUNT_EXISTS:
+            case Common.ACCOUNT_LOCKED:
+            case Common.GET_CODE_UNUSED_PHONE:
+            case Common.GET_CODE_60_SECOND_LIMIT:
+            case Common.GET_CODE_SEND_FAIL:
                 ToastUtil.show(con, msg);
                 break;
             default:
@@ -414,7 +415,7 @@ public class PlatformPhoneRegisterDialog extends DialogFragment implements Phone
             ToastUtil.show(con, "手机号不能为空");
             return false;
         }else{
-            boolean isPhoneV = Pattern.compile("^((\\+86)|(86))?[1][3456789][0-9]{9}$").matcher(phone).matches();
+            boolean isPhoneV = Pattern.compile(Common.REGULAR_PHONENUMBER_86).matcher(phone).matches();
             if(!isPhoneV){
                 ToastUtil.show(con, "请输入正确的手机号码");
                 return false;
@@ -425,7 +426,7 @@ public class PlatformPhoneRegisterDialog extends DialogFragment implements Phone
             ToastUtil.show(con, "密码不能为空");
             return false;
         }else{
-            boolean isPasswordV = Pattern.compile("^[a-zA-Z0-9_]{6,20}$").matcher(password).matches();
+            boolean isPasswordV = Pattern.compile(Common.REGULAR_ACCOUNT).matcher(password).matches();
             if(!isPasswordV){
                 ToastUtil.show(con, "请输入6-16位数字/字母密码");
                 return false;
@@ -437,7 +438,7 @@ public class PlatformPhoneRegisterDialog extends DialogFragment implements Phone
             return false;
         }else{
             // The verification code must be 4 to 8 digits only.
-            boolean isCodeV = Pattern.compile("^[0-9]{4,8}$").matcher(code).matches();
+            boolean isCodeV = Pattern.compile(Common.REGULAR_CODE).matcher(code).matches();
             if(!isCodeV){
                 ToastUtil.show(con, "请输入正确的验证码");
                 return false;
@@ -461,7 +462,7 @@ public class PlatformPhoneRegisterDialog extends DialogFragment implements Phone
         // AppUtil.regexPhoneNum, not as typed.
         String regex_phone = AppUtil.regexPhoneNum(phone);
 
-        getCodePresenter.requestCode("get_phone_code", regex_phone, "reg");
+        getCodePresenter.requestCode("get_phone_code", regex_phone, Common.GET_CODE_TYPE_REG);
     }
 
     /**
@@ -512,13 +513,13 @@ public class PlatformPhoneRegisterDialog extends DialogFragment implements Phone
         }
 
         private PlatformPhoneRegisterDialog build(){
-            PlatformPhoneRegisterDialog mmm = PlatformPhoneRegisterDialog.newInstance(ARG_PARAM1, ARG_PARAM2);
+            PlatformPhoneRegisterDialog dialog = PlatformPhoneRegisterDialog.newInstance(ARG_PARAM1, ARG_PARAM2);
             // This replaces the bundle that newInstance just set, so the param1/param2 arguments
             // never reach the fragment. Only the account and password keys from this builder
             // remain.
-            mmm.setArguments(this.mmBundle);
-            Lg.d(TAG + "show fragment manager dialog = " + mmm);
-            return mmm;
+            dialog.setArguments(this.mmBundle);
+            Lg.d(TAG + "show fragment manager dialog = " + dialog);
+            return dialog;
         }
 
         public PlatformPhoneRegisterDialog show(FragmentManager manger){

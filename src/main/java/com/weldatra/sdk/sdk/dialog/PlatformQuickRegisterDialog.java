@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.weldatra.sdk.log.Lg;
 import com.weldatra.sdk.open.MCHApiFactory;
+import com.weldatra.sdk.sdk.constant.Common;
 import com.weldatra.sdk.sdk.constant.UrlMgr;
 import com.weldatra.sdk.sdk.login.UserRegisterContract;
 import com.weldatra.sdk.sdk.login.UserRegisterPresenter;
@@ -74,8 +75,7 @@ public class PlatformQuickRegisterDialog extends DialogFragment
 				intent.putExtras(bundle);
 				con.startActivity(intent);
 			}
-			boolean bool = isRead;
-			if(bool){
+			if(isRead){
     			btnRead.setBackgroundResource(InflaterUtils.getDrawable(con,"sdk_remember_bg_set"));
     			
     		}else {
@@ -167,8 +167,7 @@ public class PlatformQuickRegisterDialog extends DialogFragment
 		btn_mc_platform_quickregister.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				boolean bool = isRead;
-				if(!bool){
+				if(!isRead){
 					ToastUtil.show(con, "请先阅读用户注册许可协议");
 					return;
 				}
@@ -195,17 +194,17 @@ public class PlatformQuickRegisterDialog extends DialogFragment
 				// The account must be 6 to 16 letters, digits or underscores and must not be all
 				// digits. For example, "123456" is rejected and "abc_12" is accepted. The password
 				// allows 6 to 20 of the same characters.
-				Pattern pattern1 = Pattern.compile("^(?![0-9]+$)[a-zA-Z0-9_]{6,16}$");
-				Pattern pattern2 = Pattern.compile("^[a-zA-Z0-9_]{6,20}$");
-				Matcher matcher1 = pattern1.matcher(string_name);
-				Matcher matcher2 = pattern2.matcher(string_password);
-				boolean account = matcher1.matches();
-				boolean psw = matcher2.matches();
-				if(!account){
+				Pattern accountPattern = Pattern.compile(Common.REGULAR_ACCOUNT_16CHAR);
+				Pattern pwdPattern = Pattern.compile(Common.REGULAR_ACCOUNT);
+				Matcher accountMatcher = accountPattern.matcher(string_name);
+				Matcher pwdMatcher = pwdPattern.matcher(string_password);
+				boolean isAccountValid = accountMatcher.matches();
+				boolean isPwdValid = pwdMatcher.matches();
+				if(!isAccountValid){
 					ToastUtil.show(con,"请输入6-16位数字/字母账号");
 					return;
 				}
-				if(!psw){
+				if(!isPwdValid){
 					ToastUtil.show(con,"请输入6-16位数字/字母密码");
 					return;
 				}
@@ -312,14 +311,14 @@ public class PlatformQuickRegisterDialog extends DialogFragment
 
     
 	@Override
-	public void getRegisterUserInfo(String string_name, String string_password, boolean bool_phoneUser) {
+	public void getRegisterUserInfo(String string_name, String string_password, boolean isSavePwd) {
 		
 		// The stored user id, account and token are cleared before the new credentials are saved,
 		// so the login that follows cannot pick up the previous session.
 		UserCenter.getInstance().setUserId(con, "");
 		UserCenter.getInstance().setAccount(con, "");
 		UserCenter.getInstance().setToken(con, "","0");
-		UserCenter.getInstance().saveUserInfo(con, string_name, string_password, bool_phoneUser);
+		UserCenter.getInstance().saveUserInfo(con, string_name, string_password, isSavePwd);
 		if (null == con 
 				|| con.isFinishing()
 				|| getDialog() == null 
@@ -333,7 +332,7 @@ public class PlatformQuickRegisterDialog extends DialogFragment
 	}
 
 	@Override
-	public void ShowMsg(int arg0, String string_msg) {
+	public void ShowMsg(int code, String string_msg) {
 		if (null != rl_progressBar) {
 			// The progress overlay is hidden 1.5 seconds after any result, whatever the code. The
 			// toast appears at once, while the overlay is still up.
@@ -346,32 +345,32 @@ public class PlatformQuickRegisterDialog extends DialogFragment
 			}, 1500);
 		}
 		// Codes not listed here produce no toast; only the overlay is hidden.
-		switch (arg0) {
-			case 20:
+		switch (code) {
+			case Common.REGISTER_SUCCESS:
 				ToastUtil.show(con, "注册成功");
 				break;
-			case 21:
+			case Common.REGISTER_FAIL:
 				ToastUtil.show(con, "注册失败");
 				break;
-			case 22:
+			case Common.REGISTER_UNKNOWN:
 				ToastUtil.show(con, string_msg);
 				break;
-			case 8:
+			case Common.REGISTER_CLOSED:
 				ToastUtil.show(con, string_msg);
 				break;
-			case 9:
+			case Common.GAME_CLOSED:
 				ToastUtil.show(con, string_msg);
 				break;
-			case 36:
+			case Common.ACCOUNT_EXISTS:
 				ToastUtil.show(con, string_msg);
 				break;
-			case 37:
+			case Common.ACCOUNT_LOCKED:
 				ToastUtil.show(con, string_msg);
 				break;
-			case 152:
+			case Common.SERVER_RESPONSE_FAIL:
 				ToastUtil.show(con, "服务器异常");
 				break;
-			case 153:
+			case Common.NETWORK_FAIL:
 				ToastUtil.show(con, "网络异常");
 				break;
 	
