@@ -389,7 +389,7 @@ public class PlatformQuickRegisterDialog extends DialogFragment
 		}
 		// The overlay is shown before the request starts and is hidden only through ShowMsg.
 		rl_progressBar.setVisibility(View.VISIBLE);
-		userRegisterPresenter.login(string_name, string_password, true);
+		userRegisterPresenter.register(string_name, string_password, true);
 	}
 
 }

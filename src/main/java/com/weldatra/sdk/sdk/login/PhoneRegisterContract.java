@@ -16,7 +16,7 @@ public interface PhoneRegisterContract extends IContract {
 
     interface View extends IView{
         void ShowMsg(int code, String content);
-        void getPhoneRegisterUserInfo(String msg, String name, String password);
+        void getPhoneRegisterUserInfo(String userName, String phone, String password);
     }
 
     interface Presenter extends IPresenter<View> {

@@ -13,13 +13,13 @@ public interface UserRegisterContract extends IContract {
 
     interface Presenter extends IPresenter<View> {
 
-        Subscription login(String username, String pwd, boolean isSavedPWD);
+        Subscription register(String username, String pwd, boolean isSavedPWD);
 
     }
 
     interface Model extends IModel {
 
-        Observable<UserRegisterResponse> login(String username, String pwd, boolean isSavedPWD);
+        Observable<UserRegisterResponse> register(String username, String pwd, boolean isSavedPWD);
 
     }
 

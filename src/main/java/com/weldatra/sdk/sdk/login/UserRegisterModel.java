@@ -16,7 +16,7 @@ import rx.Subscriber;
 public class UserRegisterModel implements UserRegisterContract.Model {
 
     @Override
-    public Observable<UserRegisterResponse> login(final String username, final String pwd, boolean isSavedPWd) {
+    public Observable<UserRegisterResponse> register(final String username, final String pwd, boolean isSavedPWd) {
         return Observable.create(new Observable.OnSubscribe<UserRegisterResponse>() {
             @Override
             public void call(final Subscriber<? super UserRegisterResponse> subscriber) {

@@ -29,12 +29,12 @@ public class UserRegisterPresenter extends BasePresenter<UserRegisterContract.Vi
     }
 
     @Override
-    public Subscription login(final String username, final String pwd, final boolean isSavedPWD) {
+    public Subscription register(final String username, final String pwd, final boolean isSavedPWD) {
 
 
         Lg.i(TAG + "register start at time : " + System.currentTimeMillis());
 
-        return mModel.login(username, pwd, isSavedPWD)
+        return mModel.register(username, pwd, isSavedPWD)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Subscriber<UserRegisterResponse>() {
